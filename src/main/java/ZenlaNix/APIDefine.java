@@ -1,0 +1,5 @@
+package ZenlaNix;
+
+public interface APIDefine {
+	public boolean check();
+}

@@ -1,0 +1,19 @@
+package ZenlaNix;
+
+public class ECA_BASEModule extends IECA_BASEModule{
+
+	private static ECA_BASEModule instance = new ECA_BASEModule();
+
+	private ECA_BASEModule(){
+
+	}
+
+	public static ECA_BASEModule getInstance(){
+		return instance;
+	}
+
+	@Override
+	public void print(String info) {
+		ZenlaNix_2.getInstance().getStrategy().log(info);
+	}
+}

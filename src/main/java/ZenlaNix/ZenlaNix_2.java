@@ -1,0 +1,77 @@
+package ZenlaNix;
+
+import java.util.Random;
+
+import net.TriggerEditorPool;
+
+public class ZenlaNix_2 {
+
+		private static ZenlaNix_2 instance = new ZenlaNix_2();
+
+		private TenStrategy strargy = new TenStrategy();
+		private ZenlaNix_2(){
+
+		}
+
+		public static ZenlaNix_2 getInstance(){
+			return instance;
+		}
+
+		public int start(){
+			
+			int code = TenScriptManager.getInstance().start();
+			if(code == 0){
+				if(getStrategy().haveNetModule()){
+					code = TriggerEditorPool.getInstance().start();
+					if(code == 0){
+						
+					}else{
+						return code;
+					}
+				}
+				Random r =new Random();
+				int test = 0;
+				test = r.nextInt();
+				System.out.println("ZenlaNix Start...");
+				return 0;
+			}
+			return code;
+			
+		}
+		
+		public int runOnce(){
+			if(getStrategy().haveNetModule()){
+				int code = TriggerEditorPool.getInstance().runOnce();
+				if(code == 0){
+				}else{
+					return code;
+				}	
+			}
+			return 0;
+		}
+		
+		public int stop(){
+			int code = TenScriptManager.getInstance().stop();
+			if(code == 0){
+				if(getStrategy().haveNetModule()){
+					code = TriggerEditorPool.getInstance().stop();
+					if(code == 0){
+						return 0;
+					}else{
+						return code;
+					}
+				}
+				return 0;
+			}
+			return code;
+		}
+		
+
+		public void setStrategy(TenStrategy strategy){
+			strargy = strategy;
+		}
+
+		public TenStrategy getStrategy(){
+			return strargy;
+		}
+}

@@ -1,0 +1,4 @@
+package cn.brivalio.middleware;
+
+public class RequestCode extends cn.brivalio.RequestCode{
+}

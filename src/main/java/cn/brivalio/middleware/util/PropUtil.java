@@ -1,0 +1,4 @@
+package cn.brivalio.middleware.util;
+
+public class PropUtil extends cn.brivalio.common.util.PropUtil {
+}
