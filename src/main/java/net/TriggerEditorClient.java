@@ -347,7 +347,7 @@ public class TriggerEditorClient extends SocketNetServer {
 		//脚本数据块
 		case 5:
 			{
-				int seq = msg.ReadUShort();
+				int seq = msg.ReadUShort().intValue();
 				if(scriptData.size() == 0) this.conformedIndex = -1;
 				if(seq > scriptData.size())
 				{
@@ -367,7 +367,7 @@ public class TriggerEditorClient extends SocketNetServer {
 		//xml数据块
 		case 6:
 			{
-				int seq = msg.ReadUShort();
+				int seq = msg.ReadUShort().intValue();
 				if(xmlData.size() == 0) this.conformedIndex = -1;
 				if(seq > xmlData.size())
 				{
@@ -408,7 +408,7 @@ public class TriggerEditorClient extends SocketNetServer {
 						break;
 					}
 					temp.ReadUShort();	//读掉对应协议id
-					int len =temp.ReadUShort();	//读掉data长度
+					int len =temp.ReadUShort().intValue();	//读掉data长度
 					if(len > temp.GetMsgSize() - 6) {ack.code = 1; break;}	//协议长度不一致
 					try
 					{
@@ -428,7 +428,7 @@ public class TriggerEditorClient extends SocketNetServer {
 						break;
 					}
 					temp.ReadUShort();	//读掉对应协议id
-					int len =temp.ReadUShort();	//读掉data长度
+					int len =temp.ReadUShort().intValue();	//读掉data长度
 					if(len > temp.GetMsgSize() - 6) {ack.code = 1; break;}	//协议长度不一致
 					try{
 						xmlWriter.write(temp.GetBuffer(), 4, len);
