@@ -17,7 +17,7 @@ public class TenClassLoader extends ClassLoader{
 			String classname = getClassName(path);
 			String tmppath = ZenlaNix_2.getInstance().getStrategy().getBaseSciptPath()+path;
 			//绝对路径
-            URL temp = new URL("file:/"+tmppath);
+            URL temp = new java.io.File(tmppath).toURI().toURL();
             
             URLClassLoader url=URLClassLoader.newInstance(new URL[]{temp});
             

@@ -67,14 +67,14 @@ public class TenSpaceBank {
 			temp.initSpace(spaceName, spaceType, spaceDefine, context);
 		}catch(Exception e){
 			if(!forceCreate){
-				deleteSpace(temp.getHandle());
+				unusedSpaces.addFirst(temp);
 				return null;
 			}
 			TenSpaceDefine spaceDefine = new EmptySpaceDefine();
 			try {
 				temp.initSpace(spaceName, spaceType, spaceDefine, context);
 			} catch (Exception e1) {
-				deleteSpace(temp.getHandle());
+				unusedSpaces.addFirst(temp);
 				return null;
 			}		
 		}
@@ -137,7 +137,7 @@ public class TenSpaceBank {
 		try {
 			temp.initSpace(spaceName, spaceType, spaceDefine, context);
 		} catch (Exception e1) {
-			deleteSpace(temp.getHandle());
+			unusedSpaces.addFirst(temp);
 			e1.printStackTrace();
 			return null;
 		}
@@ -162,6 +162,7 @@ public class TenSpaceBank {
 		spacesByType.get(delSpace.getType()).remove(delSpace.getName());
 		activeSpaces.remove(delSpace);
 		delSpace.close();
+		unusedSpaces.addLast(delSpace);
 		
 		return true;
 	}

@@ -409,7 +409,7 @@ public class TriggerEditorClient extends SocketNetServer {
 					}
 					temp.ReadUShort();	//读掉对应协议id
 					int len =temp.ReadUShort().intValue();	//读掉data长度
-					if(len > temp.GetMsgSize() - 6) {ack.code = 1; break;}	//协议长度不一致
+					if(len > temp.GetMsgSize() - 8) {ack.code = 1; break;}	//协议长度不一致
 					try
 					{
 						scriptWriter.write(temp.GetBuffer(), 4, len);
@@ -429,7 +429,7 @@ public class TriggerEditorClient extends SocketNetServer {
 					}
 					temp.ReadUShort();	//读掉对应协议id
 					int len =temp.ReadUShort().intValue();	//读掉data长度
-					if(len > temp.GetMsgSize() - 6) {ack.code = 1; break;}	//协议长度不一致
+					if(len > temp.GetMsgSize() - 8) {ack.code = 1; break;}	//协议长度不一致
 					try{
 						xmlWriter.write(temp.GetBuffer(), 4, len);
 					}catch(Exception e){ ack.code = 1; break; }

@@ -28,8 +28,7 @@ public class TriggerEditorPool extends SocketNetServerPool {
 		super.SetMaxServerCount(strategy.getMaxTriggerEditorClientCount());
 		super.SetListenIP(strategy.getServiceIP(), strategy.getServicePort());
 		super.setRunMode(strategy.getNetRunMode());
-		super.start();
-		return 0;
+		return super.start();
 	}
 
 }

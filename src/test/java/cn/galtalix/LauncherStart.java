@@ -21,6 +21,7 @@ import com.ixvafen.sea.R;
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -75,7 +76,7 @@ public class LauncherStart {
 		if (obb != null) {
 			File dir = new File(Environment.getExternalStorageDirectory(), "Android/obb/" + app.getPackageName());
 			dir.mkdirs();
-			Files.copy(obb.toPath(), new File(dir, obb.getName()).toPath());
+			Files.copy(obb.toPath(), new File(dir, obb.getName()).toPath(), StandardCopyOption.REPLACE_EXISTING);
 		}
 		return serve == null ? null
 				: new UpdateServer(serve, Uri.parse(app.getString(R.string.update_server)).getPort());

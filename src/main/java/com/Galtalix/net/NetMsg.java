@@ -56,7 +56,7 @@ public class NetMsg implements Cloneable {
 		Reset();
 		mMsgSize = rhs.GetMsgSize();
 		mProtoId = new UShort(rhs.GetProtoId());
-		System.arraycopy(rhs.GetBuffer(), 0, mMsgBuffer, 0, mMsgSize);
+		System.arraycopy(rhs.GetBuffer(), 0, mMsgBuffer, 0, mMsgSize - 4);
 	}
 
 	/**
@@ -195,6 +195,7 @@ public class NetMsg implements Cloneable {
 					buffer.get(mMsgBuffer, 0, available - readCount);
 				}
 				mBuildPtr += available - readCount;
+				readCount = available;
 			} else {
 
 				if (mBuildPtr != 0) {
@@ -245,7 +246,7 @@ public class NetMsg implements Cloneable {
 
 		byte[] readBuffer = new byte[readsize];
 		// 协议长度不能出现协议内容的后边空白部分
-		if (mReadPtr + readsize > mMsgSize)
+		if (mReadPtr + readsize > mMsgSize - 4)
 			throw new Exception("ReadMsg Error:out of msg size bound");
 		System.arraycopy(mMsgBuffer, mReadPtr, readBuffer, 0, readsize);
 		mReadPtr += readsize;

@@ -107,9 +107,7 @@ public class SocketNetBase
 			buff[ offset + 1 ] = (byte) (msg.GetMsgSize() >> 8);
 			buff[ offset + 2 ] = (byte) (msg.GetProtoId() & 0xff);
 			buff[ offset + 3 ] = (byte) (msg.GetProtoId() >> 8);
-			System.arraycopy(msg.GetBuffer(), 0, buff, offset + 4, msg.GetMsgSize());
-			// Advances by the message size only, not size plus 4, so the next header starts inside
-			// this message's region.
+			System.arraycopy(msg.GetBuffer(), 0, buff, offset + 4, msg.GetMsgSize() - 4);
 			offset += msg.GetMsgSize();
 		}
 		

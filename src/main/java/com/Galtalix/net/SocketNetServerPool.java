@@ -229,6 +229,7 @@ public abstract class SocketNetServerPool {
 						try {
 							// One shared 4096-byte buffer serves all connections, so each read
 							// must be fully consumed before the next key.
+							buffer.clear();
 							readBytes = sc.read(buffer);
 						} // 出错时连接权限已被持有，需要做断开通知
 						catch (IOException ex) {

@@ -64,9 +64,8 @@ public class OpenApiService {
 					new TypeReference<ResponseTO<String>>() {
 					});
 		
-			// Json2Object is dereferenced without a null check, so an empty or unparsable
-			// heartbeat reply fails here.
-			if (response.isSuccess()) {
+			// An empty or unparsable heartbeat reply is a failed beat.
+			if (response != null && response.isSuccess()) {
 				ClientUtil.setTicket(response.getTicket());
 			}
 		}
@@ -133,9 +132,9 @@ public class OpenApiService {
 		// An extInfo containing a comma is split. The part before the first comma is sent as
 		// extinfo and the part after it as orderlength. For "abc,12" that gives extinfo=abc and
 		// orderlength=12. Anything after a second comma is dropped, and a trailing comma with
-		// nothing after it ("abc,") yields a one-element array, so info[1] throws.
+		// nothing after it ("abc,") sends an empty orderlength.
 		if (order.getExtInfo().contains(",")) {
-			String[] info = order.getExtInfo().split(",");
+			String[] info = order.getExtInfo().split(",", -1);
 			params.put("extinfo", info[0]);
 			params.put("orderlength", info[1]);
 		} else {

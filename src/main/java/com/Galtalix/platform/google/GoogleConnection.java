@@ -110,6 +110,7 @@ public class GoogleConnection extends PlatformConnection implements GoogleApiCli
 	@Override
 	public void login(Activity activity) {
 		Log.d(TAG,"start google login");
+		isBinding = false; // a bind whose sign-in ended without an account must not turn this login into a bind
 		signIn();
 	}
 

@@ -1,0 +1,5 @@
+package com.google.iab;
+
+public interface ILogger {
+	void log(String msg);
+}

@@ -1,0 +1,45 @@
+/*
+ * Stand-in for Google sign-in's options (see Auth): the sign-in screen always hands back the
+ * account's id and e-mail; the client id that the id token is for goes with the sign-in intent.
+ */
+package com.google.android.gms.auth.api.signin;
+
+public class GoogleSignInOptions {
+
+	public static final GoogleSignInOptions DEFAULT_SIGN_IN = new GoogleSignInOptions(null);
+
+	private final String serverClientId;
+
+	private GoogleSignInOptions(String serverClientId) {
+		this.serverClientId = serverClientId;
+	}
+
+	public String getServerClientId() {
+		return serverClientId;
+	}
+
+	public static class Builder {
+		private String serverClientId;
+
+		public Builder(GoogleSignInOptions options) {
+			serverClientId = options.serverClientId;
+		}
+
+		public Builder requestEmail() {
+			return this;
+		}
+
+		public Builder requestId() {
+			return this;
+		}
+
+		public Builder requestIdToken(String serverClientId) {
+			this.serverClientId = serverClientId;
+			return this;
+		}
+
+		public GoogleSignInOptions build() {
+			return new GoogleSignInOptions(serverClientId);
+		}
+	}
+}
