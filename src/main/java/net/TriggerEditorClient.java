@@ -58,6 +58,9 @@ public class TriggerEditorClient extends SocketNetServer {
 	protected void OnDisConnect()
 	{
 		log("TriggerEditor disconnect");
+		// The rights end with the connection; the next one on this slot starts without them.
+		username = password = "";
+		access = 0;
 		super.OnDisConnect();
 	}
 

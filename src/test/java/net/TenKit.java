@@ -58,11 +58,7 @@ public class TenKit {
 			return next();
 		}
 
-		/** Closes with a reset, which a selector-mode pool sees and frees the slot. */
-		public void close() throws Exception {
-			GetSocket().setSoLinger(true, 0);
-			DisConnect();
-		}
+		public void close() { DisConnect(); }
 	}
 
 	/** A service in the given run mode (0 selector, 1 thread) with a bank of 4 spaces; start() opens it. */
@@ -106,6 +102,7 @@ public class TenKit {
 	/** Scripts under dir, service on 127.0.0.1:port; "guest" may log in and query, "nobody" nothing. */
 	public static class Strategy extends TenStrategy {
 		final String base; final int port, mode;
+		public int maxClients = 16;
 		public final List<String> logs = new Vector<String>();
 
 		public Strategy(File dir, int port, int mode) {
@@ -117,7 +114,7 @@ public class TenKit {
 		public String getBaseSciptPath() { return base; }
 		public int getServicePort() { return port; }
 		public int getNetRunMode() { return mode; }
-		public int getMaxTriggerEditorClientCount() { return 16; }
+		public int getMaxTriggerEditorClientCount() { return maxClients; }
 		public void log(String info) { logs.add(info); System.out.println(info); }
 	}
 

@@ -10,10 +10,12 @@ import com.Galtalix.net.NetMsg;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
 import java.io.File;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.file.Files;
 import java.util.Arrays;
 
@@ -81,6 +83,38 @@ public class TriggerEditorTest {
 		ServerSocket busy = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"));
 		assertEquals(1, new TenKit.Service(THREAD, busy.getLocalPort()).start());
 		busy.close();
+	}
+
+	/** T3: stop() ends the service in both modes: the connected editor is let go and the port binds again. */
+	@Test
+	public void stopClosesConnectionsAndPort() throws Exception {
+		for (int mode : new int[] { SELECTOR, THREAD }) {
+			TenKit.Service svc = new TenKit.Service(mode);
+			assertEquals(0, svc.start());
+			Socket ed = new Socket("127.0.0.1", svc.port);
+			ed.setSoTimeout(5000);
+			ed.getOutputStream().write(new byte[] { 4, 0, (byte) 0xfa, (byte) 0xff }); // ping
+			new DataInputStream(ed.getInputStream()).readFully(new byte[4]);
+			assertEquals(0, svc.stop());
+			assertEquals(-1, ed.getInputStream().read());
+			new ServerSocket(svc.port, 1, InetAddress.getByName("127.0.0.1")).close();
+		}
+	}
+
+	/** A closed editor's slot comes back, and the next connection on it has no rights before its login. */
+	@Test
+	public void reusedSlotStartsWithoutRights() throws Exception {
+		TenKit.Service svc = new TenKit.Service(SELECTOR);
+		svc.strategy.maxClients = 1;
+		assertEquals(0, svc.start());
+		TenKit.Editor admin = new TenKit.Editor(svc.port);
+		assertEquals(0, login(admin, "admin"));
+		assertEquals(0, new ST_ListSpace_Ack(admin.ask(new TS_ListSpace_Req())).code);
+		admin.close();
+		TenKit.Editor next = new TenKit.Editor(svc.port);
+		assertEquals(1, new ST_ListSpace_Ack(next.ask(new TS_ListSpace_Req())).code);
+		next.close();
+		svc.stop();
 	}
 
 	/** T4: a session in selector mode: lists, upload in chunks, reload from the new jar, download, ping, deletes. */

@@ -105,6 +105,8 @@ public abstract class SocketNetServer extends SocketNetBase implements Runnable
 				OnMessageRecv( cp );
 			}
 		}
+		// The thread ends with its connection, so the next connection on this slot starts its own.
+		mRunThread = null;
 	}
 
 	public abstract void OnMessageRecv( NetMsg msg );

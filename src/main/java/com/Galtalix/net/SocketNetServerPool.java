@@ -10,6 +10,7 @@ import java.nio.channels.SelectionKey;
 import java.nio.channels.Selector;
 import java.nio.channels.ServerSocketChannel;
 import java.nio.channels.SocketChannel;
+import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
@@ -71,6 +72,8 @@ public abstract class SocketNetServerPool {
 			return false;
 		maxServerCount = maxSever;
 		servers = new SocketNetServer[maxSever];
+		// The servers of an earlier size go; their handles would not fit the new array.
+		unusedServers.clear();
 		for (int i = 0; i < maxSever; ++i) {
 			SocketNetServer server = createServer();
 			server.handle = i;
@@ -94,8 +97,12 @@ public abstract class SocketNetServerPool {
 		return runMode.runOnce();
 	}
 
+	/** Closes the listener, then disconnects every active connection, giving its slot back. */
 	public int stop() {
-		return 0;
+		int code = runMode.stop();
+		for (SocketNetServer server : new ArrayList<SocketNetServer>(activeServers))
+			server.DisConnect();
+		return code;
 	}
 
 	/**
@@ -129,6 +136,8 @@ public abstract class SocketNetServerPool {
 		public int start();
 
 		public int runOnce();
+
+		public int stop();
 	}
 
 	/**
@@ -139,6 +148,7 @@ public abstract class SocketNetServerPool {
 		private ByteBuffer buffer = null;
 		private final int DEFAULT_BUFFER_SIZE = 4096;
 		private Selector selector = null;
+		private ServerSocketChannel ssc = null;
 
 		public int start() {
 			try {
@@ -146,7 +156,7 @@ public abstract class SocketNetServerPool {
 				selector = Selector.open();
 
 				// 创建ServerSocketChannel，作为服务端
-				ServerSocketChannel ssc = ServerSocketChannel.open();
+				ssc = ServerSocketChannel.open();
 				// 绑定socket
 				InetSocketAddress isa = null;
 				// An empty listen IP binds to the local host address rather than all interfaces.
@@ -236,6 +246,11 @@ public abstract class SocketNetServerPool {
 							currentServer.DisConnect();
 							continue;
 						}
+						// End of stream: the peer closed, so it is disconnected as on an error.
+						if (readBytes < 0) {
+							currentServer.DisConnect();
+							continue;
+						}
 
 						// Flip switches the buffer from filling to reading the bytes just
 						// received.
@@ -262,6 +277,17 @@ public abstract class SocketNetServerPool {
 			}
 
 			return 0;
+		}
+
+		public int stop() {
+			try {
+				ssc.close();
+				selector.close();
+				return 0;
+			} catch (Exception ex) {
+				ex.printStackTrace();
+				return 1;
+			}
 		}
 	}
 
@@ -300,8 +326,19 @@ public abstract class SocketNetServerPool {
 			return 0;
 		}
 
+		public int stop() {
+			try {
+				serverSocket.close();
+				return 0;
+			} catch (Exception ex) {
+				ex.printStackTrace();
+				return 1;
+			}
+		}
+
 		public void run() {
-			while (true) {
+			// Ends once stop() has closed the listen socket.
+			while (!serverSocket.isClosed()) {
 				// Accepts only while a slot is free, checking every 100 ms otherwise.
 				if (unusedServers.size() > 0) {
 					try {
@@ -314,7 +351,8 @@ public abstract class SocketNetServerPool {
 						currentServer.OnConnect();
 						currentServer.StartThread();
 					} catch (Exception ex) {
-						ex.printStackTrace();
+						if (!serverSocket.isClosed())
+							ex.printStackTrace();
 					}
 				}
 				try {

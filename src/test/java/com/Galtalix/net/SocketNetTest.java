@@ -88,8 +88,7 @@ public class SocketNetTest {
 			Client two = new Client(port, null);
 			two.SendMessage(small);
 			assertNull(two.next(300));
-			if (mode == SocketNetServerPool.SelectorMode) { // a reset frees the slot
-				one.GetSocket().setSoLinger(true, 0);
+			if (mode == SocketNetServerPool.SelectorMode) { // a close frees the slot
 				one.DisConnect();
 				assertEcho(small, two.next(5000));
 			}
@@ -143,5 +142,22 @@ public class SocketNetTest {
 		expect.WriteMsg(received);
 		assertArrayEquals(Arrays.copyOf(expect.GetBuffer(), expect.GetMsgSize()), Files.readAllBytes(file.toPath()));
 		server.close();
+	}
+
+	/** N3: switched off, the log writes nothing more. */
+	@Test
+	public void netLogSwitchesOff() throws Exception {
+		File file = File.createTempFile("net", ".log");
+		NetLog log = new NetLog() {
+			protected int getWebTime() { return 0; }
+		};
+		log.setPath(file.getPath());
+		log.setLogIsOpen(true);
+		log.addMsg(msg(300, 3), NetLog.sendMsg);
+		long size = file.length();
+		log.setLogIsOpen(false);
+		log.addMsg(msg(300, 3), NetLog.sendMsg);
+		assertTrue(size > 0);
+		assertEquals(size, file.length());
 	}
 }

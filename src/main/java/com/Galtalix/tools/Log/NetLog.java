@@ -55,13 +55,13 @@ public abstract class NetLog
     }
 
     /**
-     * Passing false does nothing, so logging cannot be switched off once on.
+     * True opens the file (once per instance), false stops logging.
      */
     public final void setLogIsOpen(boolean open)
     {
+        m_isOpen = open;
         if (open)
         {
-            m_isOpen = open;
             initFile();
         }
     }
