@@ -321,6 +321,7 @@ public class FC_Launcher extends Activity implements SensorEventListener {
 		protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 			super.onActivityResult(requestCode, resultCode, data);
 			Log.i("FC_Launcher", "activityResult,requestCode:" + requestCode + "resultCode:" + resultCode + "data:" + data);
+			FCManager.onActivityResult(this, requestCode, resultCode, data);
 			if (data != null) {
 				Bundle bundle = data.getExtras();
 				int code = bundle.getInt("code");

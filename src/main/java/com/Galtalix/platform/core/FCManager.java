@@ -42,6 +42,11 @@ public class FCManager {
 		return callback;
 	}
 
+	/** the connection init made, through which the game logs in, binds and pays; null until then */
+	public static PlatformConnection getConnection() {
+		return connection;
+	}
+
 	public static void onStart(Activity activity) {
 		if (connection != null) connection.onStart(activity);
 	}
@@ -68,5 +73,10 @@ public class FCManager {
 
 	public static void onNewIntent(Intent intent) {
 		if (connection != null) connection.onNewIntent(intent);
+	}
+
+	/** the results of the sign-in and purchase screens that the connection started */
+	public static void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
+		if (connection != null) connection.onActivityResult(activity, requestCode, resultCode, data);
 	}
 }

@@ -2,9 +2,12 @@ package com.galtalix.platform.core;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+
+import cn.galtalix.FC_Launcher;
 
 import com.galtalix.platform.core.pay.PayInfo;
 import com.galtalix.platform.stub.PlatformServer;
@@ -18,21 +21,18 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /**
- * The game's part with the platform SDK: init, a Google login, a pay, against the platform
- * stand-in (the Google sign-in screen is played here, the billing stand-in answers unpaid).
+ * The game's part with the platform SDK inside the launcher: the launcher starts and hands the SDK
+ * its activity; the game (which runs on FC_Launcher.MyActivity) inits the SDK with its callback,
+ * logs in and pays through FCManager.getConnection(), against the platform stand-in. The sign-in
+ * screen is played here and its result comes back through the launcher; the billing stand-in
+ * answers unpaid. The launcher's own update checks may leave an error dialog on screen.
  * Run: mvn -B test -Dtest=PlatformExample
  */
 @RunWith(RobolectricTestRunner.class)
 public class PlatformExample {
-
-	/** the game's activity hands its activity results on to the SDK's connection */
-	public static class Game extends Activity {
-		protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-			FCManager.connection.onActivityResult(this, requestCode, resultCode, data);
-		}
-	}
 
 	static PayInfo order(String no) {
 		PayInfo pay = new PayInfo();
@@ -50,7 +50,9 @@ public class PlatformExample {
 		System.setProperty("http.proxyHost", "127.0.0.1");
 		System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
 		final BlockingQueue<Integer> codes = new LinkedBlockingQueue<Integer>();
-		Game game = Robolectric.buildActivity(Game.class).setup().get();
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+		Robolectric.buildActivity(FC_Launcher.class).setup();
+		FC_Launcher game = FC_Launcher.MyActivity;
 
 		FCManager.init(game, 1, "", new FCManager.FCCallback() {
 			public void onFinish(int code, String msg) {
@@ -60,16 +62,16 @@ public class PlatformExample {
 		});
 		codes.poll(5, TimeUnit.SECONDS);
 
-		// login: the user picks an account on the sign-in screen
-		FCManager.connection.login(game);
+		// login: the user picks an account on the sign-in screen, whose result reaches the launcher
+		FCManager.getConnection().login(game);
 		Intent signIn = shadowOf(game).getNextStartedActivityForResult().intent;
 		shadowOf(game).receiveResult(signIn, Activity.RESULT_OK, new Intent().putExtra("id", "1001")
 				.putExtra("displayName", "ann").putExtra("email", "ann@mail.test").putExtra("idToken", "id-token-1"));
 		codes.poll(5, TimeUnit.SECONDS); // the login answers from a thread of its own
 
 		// pay: a second pay while it runs is refused; the user closes the purchase screen unpaid
-		FCManager.connection.pay(game, order("G-1"));
-		FCManager.connection.pay(game, order("G-2"));
+		FCManager.getConnection().pay(game, order("G-1"));
+		FCManager.getConnection().pay(game, order("G-2"));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 		System.out.println("G-1: purchase screen closed without a purchase, no pay event");
 		server.stop();

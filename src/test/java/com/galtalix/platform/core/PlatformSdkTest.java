@@ -3,11 +3,15 @@ package com.galtalix.platform.core;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
 import android.content.res.AssetManager;
 import android.os.Looper;
 import android.provider.Settings;
+
+import cn.galtalix.FC_Launcher;
 
 import com.android.vending.billing.util.IabHelper;
 import com.galtalix.platform.core.connection.PlatformConnection;
@@ -35,25 +39,22 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class PlatformSdkTest {
 
-	/** the game's activity; its assets can be swapped for another 4iconfig.properties */
-	public static class Game extends Activity {
+	/** an activity whose assets hold another 4iconfig.properties */
+	public static class OtherConfig extends Activity {
 		AssetManager assets;
 
 		public AssetManager getAssets() {
 			return assets != null ? assets : super.getAssets();
 		}
-
-		protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-			FCManager.connection.onActivityResult(this, requestCode, resultCode, data);
-		}
 	}
 
 	PlatformServer server;
-	Game game;
+	FC_Launcher game;
 	final BlockingQueue<String> events = new LinkedBlockingQueue<String>();
 
 	@Before
@@ -61,8 +62,12 @@ public class PlatformSdkTest {
 		server = new PlatformServer(0);
 		System.setProperty("http.proxyHost", "127.0.0.1");
 		System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
-		game = Robolectric.buildActivity(Game.class).setup().get();
-		Settings.Secure.putString(game.getContentResolver(), Settings.Secure.ANDROID_ID, "device-1");
+		Application app = RuntimeEnvironment.getApplication();
+		Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "device-1");
+		// the launcher starts and inits the SDK; the game, on the launcher's activity, inits it again with its callback
+		shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+		Robolectric.buildActivity(FC_Launcher.class).setup();
+		game = FC_Launcher.MyActivity;
 		init(game);
 	}
 
@@ -98,7 +103,7 @@ public class PlatformSdkTest {
 	}
 
 	PlatformConnection conn() {
-		return FCManager.connection;
+		return FCManager.getConnection();
 	}
 
 	/** the user on the sign-in screen: an account (name, token) or none */
@@ -133,8 +138,9 @@ public class PlatformSdkTest {
 	public void l10_initReportsSuccessOrFailure() throws Exception {
 		assertEquals("100 sdk init success", event());
 		assertEquals(17, conn().getId());
-		game.assets = new AssetManager();
-		init(game);
+		OtherConfig other = Robolectric.buildActivity(OtherConfig.class).setup().get();
+		other.assets = new AssetManager();
+		init(other);
 		assertEquals("101 4iconfig.properties", event());
 	}
 
@@ -155,11 +161,12 @@ public class PlatformSdkTest {
 				{ "test", "asia", "http://203.0.113.13:80", "http://203.0.113.11:81/9" },
 				{ "release", "kr", "http://api-east.example:80", "http://log-a.example:81/9" },
 				{ "release", "xx", "http://203.0.113.10:80", "http://:81/9" } };
+		OtherConfig other = Robolectric.buildActivity(OtherConfig.class).setup().get();
 		for (String[] r : rows) {
 			shadowOf(game.getPackageManager()).getInternalMutablePackageInfo(game.getPackageName()).applicationInfo.metaData
 					.putString("MODE", r[0]);
-			game.assets = config(r[1]);
-			CommonData.init(game);
+			other.assets = config(r[1]);
+			CommonData.init(other);
 			assertEquals(r[0] + " " + r[1], r[2] + " " + r[3], CommonData.url + " " + CommonData.logurl);
 		}
 		assertEquals(3, CommonData.coreId);
