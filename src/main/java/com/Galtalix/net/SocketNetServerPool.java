@@ -243,10 +243,9 @@ public abstract class SocketNetServerPool {
 							readBytes = sc.read(buffer);
 						} // 出错时连接权限已被持有，需要做断开通知
 						catch (IOException ex) {
-							currentServer.DisConnect();
-							continue;
+							readBytes = -1;
 						}
-						// End of stream: the peer closed, so it is disconnected as on an error.
+						// A read error, or end of stream when the peer closed: disconnect.
 						if (readBytes < 0) {
 							currentServer.DisConnect();
 							continue;
