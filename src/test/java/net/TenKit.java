@@ -57,8 +57,6 @@ public class TenKit {
 			SendMessage(req);
 			return next();
 		}
-
-		public void close() { DisConnect(); }
 	}
 
 	/** A service in the given run mode (0 selector, 1 thread) with a bank of 4 spaces; start() opens it. */

@@ -77,7 +77,7 @@ public class TriggerEditorTest {
 			assertEquals(0, svc.start());
 			TenKit.Editor ed = new TenKit.Editor(svc.port);
 			assertEquals(65531, ed.ask(new NetMsg(65530)).GetProtoId());
-			ed.close();
+			ed.DisConnect();
 			assertEquals(0, svc.stop());
 		}
 		ServerSocket busy = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"));
@@ -110,10 +110,10 @@ public class TriggerEditorTest {
 		TenKit.Editor admin = new TenKit.Editor(svc.port);
 		assertEquals(0, login(admin, "admin"));
 		assertEquals(0, new ST_ListSpace_Ack(admin.ask(new TS_ListSpace_Req())).code);
-		admin.close();
+		admin.DisConnect();
 		TenKit.Editor next = new TenKit.Editor(svc.port);
 		assertEquals(1, new ST_ListSpace_Ack(next.ask(new TS_ListSpace_Req())).code);
-		next.close();
+		next.DisConnect();
 		svc.stop();
 	}
 
@@ -169,7 +169,7 @@ public class TriggerEditorTest {
 			assertEquals(0, new ST_DeleteTrigger_Ack(ed.ask(new TS_DeleteTrigger_Req())).code);
 			assertEquals(0, new ST_DeleteEvent_Ack(ed.ask(new TS_DeleteEvent_Req())).code);
 		} finally {
-			ed.close();
+			ed.DisConnect();
 			svc.stop();
 		}
 		assertTrue(new String(read(svc.dir, "TenScript.lst")).contains("Arena = arena script : 1\n"));
@@ -202,7 +202,7 @@ public class TriggerEditorTest {
 		assertEquals(0, begin(ed, 6, 0));
 		chunk(ed, 5, 0, data, 0, 4, 6); // says 6 bytes, carries 4
 		assertEquals(1, end(ed));
-		ed.close();
+		ed.DisConnect();
 	}
 
 	/** Each request checks its access bit; a user without the login bit gets nothing. */
@@ -225,8 +225,8 @@ public class TriggerEditorTest {
 			saveFilePath = scriptPath = urlSaveFile = urlScript = name = "x";
 		}})).code);
 		assertFalse(new File(svc.dir, "Arena.jar").exists());
-		nobody.close();
-		guest.close();
+		nobody.DisConnect();
+		guest.DisConnect();
 	}
 
 	/** T6: HttpFileDownLoader replaces the target only after a whole download; the editor's request 100 uses it. */
@@ -259,7 +259,7 @@ public class TriggerEditorTest {
 			}})).code);
 			assertEquals("file /Arena.xml", new String(read(svc.dir, "Arena.xml")));
 			assertEquals("file /Arena.jar", new String(read(svc.dir, "Arena.jar")));
-			ed.close();
+			ed.DisConnect();
 		} finally {
 			http.stop(0);
 		}
