@@ -228,7 +228,8 @@ public class GoogleConnection extends PlatformConnection implements GoogleApiCli
 			}
 		} else {
 			Log.d(TAG, "没有成功" + result.getStatus());
-			LoginEvent.onLoginError("没有成功" + result.getStatus());
+			if (isBinding) BindEvent.onBindError("没有成功" + result.getStatus()); else LoginEvent.onLoginError("没有成功" + result.getStatus());
+			isBinding = false;
 		}
 	}
 
@@ -446,10 +447,12 @@ public class GoogleConnection extends PlatformConnection implements GoogleApiCli
 				handleSignInResult(result);
 			} else if(resultCode == Activity.RESULT_CANCELED) {
 				Log.i(TAG, "RESULT_CANCELED");
-				LoginEvent.onLoginCancle();
+				if (isBinding) BindEvent.onBindCancle(); else LoginEvent.onLoginCancle();
+				isBinding = false;
 			} else {
 				Log.i(TAG, "Error during resolving recoverable error.");
-				LoginEvent.onLoginError("Error during resolving recoverable error.");
+				if (isBinding) BindEvent.onBindError("Error during resolving recoverable error."); else LoginEvent.onLoginError("Error during resolving recoverable error.");
+				isBinding = false;
 			}
 		}else{
 			//google IAB支付

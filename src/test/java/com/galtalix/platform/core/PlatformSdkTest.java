@@ -239,11 +239,14 @@ public class PlatformSdkTest {
 	}
 
 	@Test
-	public void loginAfterCancelledBindIsALogin() throws Exception {
+	public void bindFailuresEndInBindEventsThenLoginIsALogin() throws Exception {
 		event();
 		conn().bind(game);
 		signIn(Activity.RESULT_CANCELED, null, null);
-		event();
+		assertEquals("207 bind cancel", event());
+		conn().bind(game);
+		signIn(Activity.RESULT_OK, null, null);
+		assertTrue(event().startsWith("206 "));
 		conn().login(game);
 		signIn(Activity.RESULT_OK, "ann", "tok");
 		assertTrue(event().startsWith("200 "));

@@ -64,7 +64,11 @@ public class CommonData {
 				"4iconfig.properties");
 
 		configProps = new Properties();
-		configProps.load(configStream);
+		try {
+			configProps.load(configStream);
+		} finally {
+			configStream.close();
+		}
 
 		coreId = Integer
 				.parseInt(configProps.getProperty(KEY_CORE_ID));
