@@ -6,7 +6,7 @@ import java.io.File;
 
 public class AndroidClassLoader extends ClassLoader {
 	public synchronized Class loadClassByPath(String classPath,ClassLoader parent) throws ClassNotFoundException {
-		int n = classPath.indexOf(".");
+		int n = classPath.lastIndexOf(".");
 		String extension = classPath.substring(n, classPath.length());
 		File loadFile = new File(classPath);
 		String className = loadFile.getName().split("\\.")[0]; 

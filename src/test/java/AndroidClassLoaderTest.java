@@ -32,4 +32,13 @@ public class AndroidClassLoaderTest {
 		assertSame(galtalix.test.tester.class, new cn.galtalix.AndroidClassLoader()
 				.loadClassByPath(apk.getPath(), dir.getPath(), "", parent, "galtalix.test.tester"));
 	}
+
+	@Test
+	public void loadsByPathFromAFolderWithADot() throws Exception {
+		File dir = new File(Environment.getExternalStorageDirectory(), "Android/data/com.ixvafen.sea");
+		dir.mkdirs();
+		File apk = new File(dir, "AndroidClassLoaderTest.apk");
+		assertTrue(apk.createNewFile());
+		assertSame(getClass(), new AndroidClassLoader().loadClassByPath(apk.getPath(), getClass().getClassLoader()));
+	}
 }

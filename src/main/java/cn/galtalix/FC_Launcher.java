@@ -268,7 +268,7 @@ public class FC_Launcher extends Activity implements SensorEventListener {
 		} catch (Exception e) {
 			try {
 				
-				Log.e("Test~~~", "是不是报错了，走到这了？");
+				Log.e("Test~~~", "是不是报错了，走到这了？", e);
 				
 				myApp = (Fc_Applications) new DexClassLoader(FC_UpdateApplications.DATA_PATH + "mxm.jar", MyActivity.getDir("dex", 0).getAbsolutePath(), null,MyActivity.getClassLoader()).loadClass("cn.galtalix.pocketbaby.FC_PocketBabyApplications")
 				.getDeclaredMethod("getInstance", null)
@@ -322,7 +322,7 @@ public class FC_Launcher extends Activity implements SensorEventListener {
 			super.onActivityResult(requestCode, resultCode, data);
 			Log.i("FC_Launcher", "activityResult,requestCode:" + requestCode + "resultCode:" + resultCode + "data:" + data);
 			FCManager.onActivityResult(this, requestCode, resultCode, data);
-			if (data != null) {
+			if (data != null && data.getExtras() != null) {
 				Bundle bundle = data.getExtras();
 				int code = bundle.getInt("code");
 				switch (requestCode) {
@@ -397,7 +397,8 @@ public class FC_Launcher extends Activity implements SensorEventListener {
 		int permissionCheck = 0;
 		while(permissionCheck <= 10){
 			try {
-				Thread.sleep(1000);
+				if(permissionCheck > 0)
+					Thread.sleep(1000);
 				int writePermission = ActivityCompat.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE);
 				if(writePermission == PackageManager.PERMISSION_GRANTED){
 					isGranted = true;

@@ -86,14 +86,16 @@ public class FC_UpdateApplications {
  			 	String localVer=FC_Launcher.MyActivity.getResources().getString(R.string.dataVer);
  			 	String []sdVers=curVer.split("\\.");
  			 	String []localVers=localVer.split("\\.");
- 			 	if(sdVers.length>=localVers.length)
- 			 	for(int i=0;i<sdVers.length&&i<localVers.length;++i){
+ 			 	int i=0;
+ 			 	for(;i<sdVers.length&&i<localVers.length;++i){
  			 		Integer iSD=Integer.parseInt(sdVers[i]);
  			 		Integer iLocal=Integer.parseInt(localVers[i]);
  			 		if(iSD<iLocal)
  			 		{_isExport = true;break;}
+ 			 		if(iSD>iLocal)
+ 			 			break;
  			 	}
- 			 	else
+ 			 	if(i==sdVers.length&&i<localVers.length)
  			 		_isExport = true;
  			 
  			 	Log.i("启动测试", "initData 检查完成，开始导出数据或检查更新");
@@ -191,12 +193,15 @@ public class FC_UpdateApplications {
             fin = new FileInputStream(fileSource);  
         } catch (FileNotFoundException e) {  
             e.printStackTrace();  
+            return false;
         }  
         try {  
             f = new File(fileTarget);  
             fout = new FileOutputStream(f);  
         } catch (FileNotFoundException e) {  
             e.printStackTrace();  
+            try { fin.close(); } catch (IOException e1) {}
+            return false;
         }  
         byte[] b = new byte[5120];  
         int c = -1;  
@@ -209,6 +214,8 @@ public class FC_UpdateApplications {
             fout.close();  
         } catch (IOException e) {  
             e.printStackTrace();  
+            try { fin.close(); fout.close(); } catch (IOException e1) {}
+            return false;
         }  
         return true;
 	}
@@ -237,12 +244,15 @@ public class FC_UpdateApplications {
 			            fin = new FileInputStream(file[i]);  
 			        } catch (FileNotFoundException e) {  
 			            e.printStackTrace();  
+			            return false;
 			        }  
 			        try {  
 			            f = new File(fileTarget+"/"+file[i].getName());  
 			            fout = new FileOutputStream(f);  
 			        } catch (FileNotFoundException e) {  
 			            e.printStackTrace();  
+			            try { fin.close(); } catch (IOException e1) {}
+			            return false;
 			        }  
 			        byte[] b = new byte[5120];  
 			        int c = -1;  
@@ -255,6 +265,8 @@ public class FC_UpdateApplications {
 			            fout.close();  
 			        } catch (IOException e) {  
 			            e.printStackTrace();  
+			            try { fin.close(); fout.close(); } catch (IOException e1) {}
+			            return false;
 			        }  
 			}
 		}
@@ -274,10 +286,13 @@ public class FC_UpdateApplications {
 		Reader in = new BufferedReader(isr);
 
 		int ch;
-		while ((ch = in.read()) > -1) {
-			buffer.append((char) ch);
+		try {
+			while ((ch = in.read()) > -1) {
+				buffer.append((char) ch);
+			}
+		} finally {
+			in.close();
 		}
-		in.close();
 
 		String []lines=buffer.toString().split("\r\n");
 		for(int idx=0;idx<lines.length;++idx)
@@ -293,6 +308,7 @@ public class FC_UpdateApplications {
 					curVer=readFile(DATA_PATH+"verinfo.txt").get(0);
 				} catch (IOException e) {
 					e.printStackTrace();
+					return false;
 				}
 			    String info="读取本地版本号成功 : ";
 			    info+=curVer;
@@ -316,9 +332,12 @@ public class FC_UpdateApplications {
 				Log.i("autopatch",filePath+"已创建！");
 			}
 			FileWriter fw = new FileWriter(filePath);
-			fw.write(curVer, 0, curVer.length());
-			fw.flush();
-			fw.close();
+			try {
+				fw.write(curVer, 0, curVer.length());
+				fw.flush();
+			} finally {
+				fw.close();
+			}
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

@@ -289,4 +289,28 @@ public class FC_LauncherTest {
 		Robolectric.buildActivity(FC_Launcher.class).setup();
 		assertTrue(out.toString().contains("sdk init success"));
 	}
+
+	@Test
+	public void grantedPermissionIsCheckedWithoutSleeping() throws Exception {
+		LauncherStart.device(Environment.MEDIA_MOUNTED, "none", true, null, null);
+		FC_Launcher activity = Robolectric.buildActivity(FC_Launcher.class).setup().get();
+		long start = System.currentTimeMillis();
+		assertTrue(FC_Launcher.checkMyAppPermissions(activity));
+		assertTrue(System.currentTimeMillis() - start < 1000);
+	}
+
+	@Test
+	public void resultWithoutExtrasIsHandedOnWithoutCrash() throws Exception {
+		LauncherStart.device(Environment.MEDIA_MOUNTED, "none", true, null, null);
+		FC_Launcher activity = Robolectric.buildActivity(FC_Launcher.class).setup().get();
+		shadowOf(activity).callOnActivityResult(10003, 0, new Intent());
+		assertFalse(activity.isFinishing());
+	}
+
+	@Test
+	public void copyingAMissingJarFails() throws Exception {
+		LauncherStart.device(Environment.MEDIA_MOUNTED, "none", true, null, null);
+		Robolectric.buildActivity(FC_Launcher.class).setup();
+		assertFalse(FC_UpdateApplications.getInstance().copyMxMJar());
+	}
 }
