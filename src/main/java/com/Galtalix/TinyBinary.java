@@ -3,6 +3,8 @@ package com.Galtalix;
 import com.Galtalix.net.NetMessageTrans;
 import com.Galtalix.net.NetMsg;
 
+import java.util.Arrays;
+
 /**
  * Class description:针对与二进制量的存储命令字
  */
@@ -79,8 +81,12 @@ public class TinyBinary implements NetMessageTrans {
 			return false;
 		TinyBinary cmp = (TinyBinary) cmp0bject;
 		if (cmp.mString != null && mString != null)
-			return mString.equals(cmp.mString);
+			return Arrays.equals(mString, cmp.mString);
 		return cmp.mString == mString;
+	}
+
+	public int hashCode() {
+		return Arrays.hashCode(mString);
 	}
 
 	public static void main(String[] args) {

@@ -78,6 +78,7 @@ public class NetMsg implements Cloneable {
 		mBuildPtr = 0;
 		mReadPtr = 0;
 		mWritePtr = 0;
+		cache = null;
 	}
 
 	/**
@@ -112,6 +113,9 @@ public class NetMsg implements Cloneable {
 			stream.read(mMsgSizeBuffer, 0, 2);
 			mMsgSize = (mMsgSizeBuffer[0] & 0xff) + (mMsgSizeBuffer[1] & 0xff)
 					* 256;
+			// 长度小于包头或大于整包时数据流已损坏
+			if (mMsgSize < 4 || mMsgSize > MAX_PACKET_SIZE)
+				throw new Exception("NetMsg Error:msg size out of bound");
 
 		}
 		if (mProtoId == null) {
@@ -143,7 +147,7 @@ public class NetMsg implements Cloneable {
 	 *            输入的字节缓冲区
 	 * @param available
 	 *            缓冲区中可读的字节数量
-	 * @return 本次消耗的字节数量
+	 * @return 本次消耗的字节数量，数据流损坏时为0
 	 */
 	public int ReadFromBuffer(ByteBuffer buffer, int available) {
 		try {
@@ -162,6 +166,9 @@ public class NetMsg implements Cloneable {
 				mMsgSize = ((cache & 0xff) + (buffer.get() & 0xff) * 256);
 				cache = null;
 				readCount++;
+				// 长度小于包头或大于整包时数据流已损坏
+				if (mMsgSize < 4 || mMsgSize > MAX_PACKET_SIZE)
+					throw new Exception("NetMsg Error:msg size out of bound");
 			}
 
 			if (mProtoId == null) {

@@ -54,21 +54,23 @@ public class SocketNetBase
 		mSocket = null;
 	}
 	
-	void SendData(byte[] buff)
+	void SendData(byte[] buff) throws IOException
 	{
 		try {
 			mOutPutStream.write( buff );
 		} catch (IOException e) {
 			e.printStackTrace();
+			throw e;
 		}
 	}
 	
-	void SendData(byte[] buff, int len)
+	void SendData(byte[] buff, int len) throws IOException
 	{
 		try {
 			mOutPutStream.write( buff, 0, len );
 		} catch (IOException e) {
 			e.printStackTrace();
+			throw e;
 		}
 	}
 	
@@ -190,6 +192,8 @@ public class SocketNetBase
 	 */
 	protected void OnConnect()
 	{
+		// A message left half read by the last connection on this object is dropped.
+		mNetMsg.Reset();
 		mIsConnected = true;
 		try 
 		{

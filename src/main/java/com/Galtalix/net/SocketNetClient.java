@@ -86,7 +86,10 @@ public abstract class SocketNetClient extends SocketNetBase implements Runnable 
 			try {
 				msg = this.GetNetMsg();
 			} catch (Exception e) {
+				// A broken stream or read error ends the connection, as on the server side.
 				e.printStackTrace();
+				DisConnect();
+				return;
 			}
 			if( msg == null )
 			{

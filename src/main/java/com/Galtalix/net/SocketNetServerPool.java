@@ -263,12 +263,18 @@ public abstract class SocketNetServerPool {
 						while (readBytes > 0) {
 							SocketNetServer.GetMsgResult result = currentServer
 									.GetNetMsg(buffer, readBytes);
+							// Nothing taken means a broken stream: disconnect as on a read error.
+							if (result.readCount == 0) {
+								currentServer.DisConnect();
+								break;
+							}
 							readBytes -= result.readCount;
 							if (result.result != null) {
 								currentServer.OnMessageRecv(result.result);
 							}
 						}
-						sk.interestOps(SelectionKey.OP_READ);
+						if (sk.isValid())
+							sk.interestOps(SelectionKey.OP_READ);
 					}
 				} catch (Exception ex) {
 					ex.printStackTrace();

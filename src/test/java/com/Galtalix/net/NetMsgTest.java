@@ -128,6 +128,8 @@ public class NetMsgTest {
 		TinyBinary t = new TinyBinary();
 		t.ReadFromMsg(m);
 		assertEquals("abc", new String(t.getData()));
+		assertEquals(new TinyBinary("abc".getBytes()), t); // equal bytes in another array
+		assertEquals(new TinyBinary("abc".getBytes()).hashCode(), t.hashCode());
 
 		byte[] src = "0123456789".getBytes();
 		for (XOR x : new XOR[] { new XOR("key"), new XOR("key", XOR.MultipleMode) }) {

@@ -60,7 +60,7 @@ public class SocketNetTest {
 		assertArrayEquals(Arrays.copyOf(sent.GetBuffer(), sent.GetMsgSize() - 4), Arrays.copyOf(got.GetBuffer(), got.GetMsgSize() - 4));
 	}
 
-	/** N2: one slot; messages and a batch up to the full size come back; a second client waits while the slot is taken. */
+	/** N2: one slot; messages and a batch up to the full size come back; a second client waits while the slot is taken, and gets it when the first sends a broken header. */
 	void pool(int mode) throws Exception {
 		ServerSocket free = new ServerSocket(0);
 		int port = free.getLocalPort();
@@ -91,7 +91,12 @@ public class SocketNetTest {
 			if (mode == SocketNetServerPool.SelectorMode) { // a close frees the slot
 				one.DisConnect();
 				assertEcho(small, two.next(5000));
+				one = two;
+				two = new Client(port, null);
+				two.SendMessage(small);
 			}
+			one.SendData(new byte[] { 0x10, 0x27, 1, 0 }); // a size past a packet: that stream is dropped, the slot freed
+			assertEcho(small, two.next(5000));
 		} finally {
 			runner.interrupt();
 		}
@@ -105,6 +110,17 @@ public class SocketNetTest {
 	@Test
 	public void threadMode() throws Exception {
 		pool(SocketNetServerPool.ThreadMode);
+	}
+
+	/** A header announcing more than a packet ends the client's connection. */
+	@Test
+	public void clientDropsBrokenStream() throws Exception {
+		ServerSocket server = new ServerSocket(0);
+		Client client = new Client(server.getLocalPort(), null);
+		server.accept().getOutputStream().write(new byte[] { 0x10, 0x27, 1, 0 });
+		for (int i = 0; i < 500 && client.IsConnected(); i++) Thread.sleep(10);
+		assertFalse(client.IsConnected());
+		server.close();
 	}
 
 	/** N3: sent and received messages are logged: time, type, size twice, proto id, then the XOR-encoded body. */

@@ -46,6 +46,8 @@ public abstract class NetLog
                 NetMsg logMsg = msg.ColoneMsg();
                 m_msgCache.add(logMsg);
                 MsgToFile(logMsg, type);
+                // Once in the file the message leaves the cache, else it grows all session.
+                m_msgCache.remove(logMsg);
             }
             catch (CloneNotSupportedException e)
             {
