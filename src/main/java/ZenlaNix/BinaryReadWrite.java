@@ -46,6 +46,7 @@ public class BinaryReadWrite{
 		int size = dis.available();
 		byte result[] = new byte[size];
 		dis.read(result, 0, size);
+		dis.close();
 		return result;
 	}
 }

@@ -16,8 +16,9 @@ public class TenClassLoader extends ClassLoader{
             // 获取加载.class文件的全名
 			String classname = getClassName(path);
 			String tmppath = ZenlaNix_2.getInstance().getStrategy().getBaseSciptPath()+path;
-			//绝对路径
-            URL temp = new java.io.File(tmppath).toURI().toURL();
+			//绝对路径; a single .class file is looked up in its folder, anything else is a jar
+            java.io.File file = new java.io.File(tmppath).getAbsoluteFile();
+            URL temp = (tmppath.endsWith(".class") ? file.getParentFile() : file).toURI().toURL();
             
             URLClassLoader url=URLClassLoader.newInstance(new URL[]{temp});
             

@@ -121,6 +121,7 @@ public class TenScriptManager {
 						
 					}
 				}
+				reader.close();
 			}catch(Exception e){
 				
 			}
@@ -144,6 +145,7 @@ public class TenScriptManager {
 				}
 			}
 			writer.flush();
+			writer.close();
 		}catch(Exception e){
 			e.printStackTrace();
 		}

@@ -53,6 +53,8 @@ public class TenSpace {
 			this.name = Name;
 			this.type = type;
 			this.context = context;
+			if(context != null)
+				context.setParentSpace(this);
 		}
 		return re;
 	}

@@ -113,6 +113,13 @@ public class HttpFileDownLoader {
 				}
 				
 				oSavedFile.close();
+				// A stream that ends before Content-Length bytes fails and leaves the target as it was.
+				if(nStartPos < nEndPos)
+				{
+					mdownloadFile.delete();
+					httpConnection.disconnect();
+					return false;
+				}
 				
 				replaceFile();
 				

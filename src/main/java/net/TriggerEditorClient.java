@@ -14,6 +14,8 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Vector;
@@ -291,7 +293,8 @@ public class TriggerEditorClient extends SocketNetServer {
 				this.log(String.format("TriggerEditor:%d request UploadFile(%s)", new Integer(getHandle()), rev.saveFilePath));
 				Proto_Ten.ST_UploadScriptBegin_Ack ack = new Proto_Ten.ST_UploadScriptBegin_Ack();
 				ack.code = 1;
-				if((access&8) == 0 || this.scriptWriter != null || this.xmlWriter != null)
+				if((access&8) == 0 || this.scriptWriter != null || this.xmlWriter != null
+						|| !inScriptDir(rev.scriptPath) || !inScriptDir(rev.saveFilePath + ".xml"))
 				{
 					SendMessage(ack);
 					break;
@@ -393,11 +396,18 @@ public class TriggerEditorClient extends SocketNetServer {
 				this.log(String.format("TriggerEditor:%d UploadCompelete", new Integer(getHandle())));
 				Proto_Ten.ST_UploadScriptEnd_Ack ack = new Proto_Ten.ST_UploadScriptEnd_Ack();
 
+				if(scriptData == null)	// no upload begun
+				{
+					ack.code = 1;
+					SendMessage(ack);
+					break;
+				}
 				
 				if(scriptWriter != null || xmlWriter != null)
 					ack.code = 1;
-				scriptWriter = new FileOutputStream(new File(scriptFileName));
-				xmlWriter = new FileOutputStream(new File(xmlFileName));
+				// Written to temp files first; only a whole upload replaces the previous files.
+				scriptWriter = new FileOutputStream(new File(scriptFileName + ".temp"));
+				xmlWriter = new FileOutputStream(new File(xmlFileName + ".temp"));
 				
 				//写脚本
 				int size = scriptData.size();
@@ -462,9 +472,13 @@ public class TriggerEditorClient extends SocketNetServer {
 				
 				if(ack.code != 0)
 				{
+					new File(scriptFileName + ".temp").delete();
+					new File(xmlFileName + ".temp").delete();
 					SendMessage(ack);
 					break;
 				}				
+				Files.move(new File(scriptFileName + ".temp").toPath(), new File(scriptFileName).toPath(), StandardCopyOption.REPLACE_EXISTING);
+				Files.move(new File(xmlFileName + ".temp").toPath(), new File(xmlFileName).toPath(), StandardCopyOption.REPLACE_EXISTING);
 				SendMessage(ack);
 			} 
 			break;
@@ -501,7 +515,7 @@ public class TriggerEditorClient extends SocketNetServer {
 				Proto_Ten.TS_DownloadSaveFile_Req rev = new Proto_Ten.TS_DownloadSaveFile_Req(msg);
 				this.log(String.format("TriggerEditor:%d request DownloadFile(%s)", new Integer(getHandle()), rev.filepath));
 				Proto_Ten.ST_DownloadSaveFile_Ack ack = new Proto_Ten.ST_DownloadSaveFile_Ack();
-				if((access&4) == 0)
+				if((access&4) == 0 || !inScriptDir(rev.filepath + ".xml"))
 				{
 					ack.code = 1;
 					SendMessage(ack);
@@ -555,7 +569,7 @@ public class TriggerEditorClient extends SocketNetServer {
 				Proto_Ten.TS_HttpDownLoadFile_Req rev = new Proto_Ten.TS_HttpDownLoadFile_Req(msg);
 				this.log(String.format("TriggerEditor:%d request HttpDownLoadFile(%s)", new Integer(getHandle()), rev.saveFilePath));
 				Proto_Ten.ST_HttpDownLoadFile_Ack ack = new Proto_Ten.ST_HttpDownLoadFile_Ack();
-				if((access&8) == 0)
+				if((access&8) == 0 || !inScriptDir(rev.scriptPath) || !inScriptDir(rev.saveFilePath + ".xml"))
 				{
 					ack.code = 1;
 					SendMessage(ack);
@@ -617,6 +631,22 @@ public class TriggerEditorClient extends SocketNetServer {
 	public void log(String info)
 	{
 		ZenlaNix_2.getInstance().getStrategy().log(info);
+	}
+	
+	/**
+	 * Whether a path the editor gives (under the script directory) stays inside that directory.
+	 */
+	private boolean inScriptDir(String path)
+	{
+		String base = ZenlaNix_2.getInstance().getStrategy().getBaseSciptPath();
+		try
+		{
+			return new File(base + path).getCanonicalPath().startsWith(new File(base).getCanonicalPath() + File.separator);
+		}
+		catch(IOException e)
+		{
+			return false;
+		}
 	}
 
 }

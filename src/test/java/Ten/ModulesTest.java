@@ -81,6 +81,7 @@ public class ModulesTest {
 		assertEquals("00042", strings.IntToFormatString(42, 5));
 		assertEquals("bcd cdef", strings.SubString("abcdef", 1, 3) + " " + strings.SubString("abcdef", 2, 99));
 		assertEquals("{0=a, 1=b, 2=c}", strings.StringToken("a,b,c", ",").toString());
+		assertEquals("{0=a, 1=b}", strings.StringToken("a.b", ".").toString()); // the token is plain text
 
 		tinybinaryModule tb = tinybinaryModule.getInstance();
 		TinyBinary bin = tb.createTinyBinary();

@@ -73,13 +73,17 @@ public class TenSpaceTest {
 		assertTrue(new String(Files.readAllBytes(list.toPath())).contains("One = one : 5\nTwo = renamed : 5\nThree = three : 5\n"));
 	}
 
-	/** C1: a define class from a stream. */
+	/** C1: a define class from a stream, and a space from a single class file under the script path. */
 	@Test
 	public void classFromStream() throws Exception {
 		JarInputStream jar = new JarInputStream(new ByteArrayInputStream(TenKit.scriptJar("Stage", "s")));
 		jar.getNextJarEntry();
-		Class<?> c = new TenClassLoader().loadClassByPath("Stage", jar);
+		byte[] bytes = jar.readAllBytes();
+		Class<?> c = new TenClassLoader().loadClassByPath("Stage", new ByteArrayInputStream(bytes));
 		assertEquals("Stage", c.getName());
 		assertTrue(c.getDeclaredConstructor().newInstance() instanceof TenSpaceDefine);
+		Files.write(new File(dir, "Stage.class").toPath(), bytes);
+		bank.initMaxSpace((short) 1, null);
+		assertEquals("Stage", bank.createSpace("stage", "Stage.class", (byte) 3, null).getPath());
 	}
 }

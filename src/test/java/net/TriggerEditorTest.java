@@ -198,10 +198,25 @@ public class TriggerEditorTest {
 		chunk(ed, 5, 0, data, 0, 4, 4);
 		chunk(ed, 5, 2, data, 4, 4, 4);
 		assertEquals(1, end(ed));
+		assertArrayEquals(data, read(svc.dir, "Arena.jar")); // a failed upload keeps the previous file
 
 		assertEquals(0, begin(ed, 6, 0));
 		chunk(ed, 5, 0, data, 0, 4, 6); // says 6 bytes, carries 4
 		assertEquals(1, end(ed));
+		ed.DisConnect();
+	}
+
+	/** Upload and download paths stay inside the script directory. */
+	@Test
+	public void pathsStayInScriptDir() throws Exception {
+		TenKit.Service svc = new TenKit.Service(THREAD);
+		assertEquals(0, svc.start());
+		TenKit.Editor ed = new TenKit.Editor(svc.port);
+		assertEquals(0, login(ed, "admin"));
+		final String out = "../" + svc.dir.getName();
+		assertEquals(1, new ST_UploadScriptBegin_Ack(ed.ask(new TS_UploadScriptBegin_Req() {{ saveFilePath = out; scriptPath = out + ".jar"; name = "x"; }})).code);
+		assertFalse(new File(svc.dir.getPath() + ".xml").exists());
+		assertEquals(1, new ST_DownloadSaveFile_Ack(ed.ask(new TS_DownloadSaveFile_Req() {{ filepath = out; }})).code);
 		ed.DisConnect();
 	}
 
@@ -236,7 +251,7 @@ public class TriggerEditorTest {
 		http.createContext("/", ex -> {
 			String path = ex.getRequestURI().getPath();
 			byte[] body = ("file " + path).repeat(path.equals("/big") ? 500 : 1).getBytes();
-			ex.sendResponseHeaders(path.equals("/missing") ? 404 : 200, path.equals("/missing") ? -1 : body.length);
+			ex.sendResponseHeaders(path.equals("/missing") ? 404 : 200, path.equals("/missing") ? -1 : body.length + (path.equals("/short") ? 1 : 0));
 			if (!path.equals("/missing")) ex.getResponseBody().write(body);
 			ex.close();
 		});
@@ -249,6 +264,7 @@ public class TriggerEditorTest {
 			assertEquals("file /big".repeat(500), new String(read(svc.dir, "t.bin")));
 			assertFalse(new File(target + ".temp").exists());
 			assertFalse(new HttpFileDownLoader(target).downloadFile(url + "/missing"));
+			assertFalse(new HttpFileDownLoader(target).downloadFile(url + "/short")); // ends before its Content-Length
 			assertEquals(4500, new File(target).length());
 
 			assertEquals(0, svc.start());
@@ -259,6 +275,11 @@ public class TriggerEditorTest {
 			}})).code);
 			assertEquals("file /Arena.xml", new String(read(svc.dir, "Arena.xml")));
 			assertEquals("file /Arena.jar", new String(read(svc.dir, "Arena.jar")));
+			final String out = "../" + svc.dir.getName();
+			assertEquals(1, new ST_HttpDownLoadFile_Ack(ed.ask(new TS_HttpDownLoadFile_Req() {{
+				saveFilePath = out; scriptPath = out + ".jar"; urlSaveFile = urlScript = url + "/x"; name = "x";
+			}})).code);
+			assertFalse(new File(svc.dir.getPath() + ".xml").exists());
 			ed.DisConnect();
 		} finally {
 			http.stop(0);

@@ -25,8 +25,8 @@ public class MathModule extends IMathModule
 	 * @param param2
 	 */
 	public Integer random(Integer param1, Integer param2){
-		int temp = random.nextInt(Math.abs(param2 - param1 + 1));
-		return param1 + temp;
+		int temp = random.nextInt(Math.abs(param2 - param1) + 1);
+		return Math.min(param1, param2) + temp;
 	}			    
 	/**
 	 * 参数1%参数2，余数

@@ -35,7 +35,7 @@ public class StringModule extends IStringModule
     public TreeMap<Integer,String> StringToken(String param1, String token)
     {
         TreeMap<Integer,String> result = new TreeMap<Integer,String>();
-        String[] temp = param1.split(token);
+        String[] temp = param1.split(java.util.regex.Pattern.quote(token));
         for(int i=0; i<temp.length; i++)
         {
             result.put(i,temp[i]);

@@ -101,7 +101,7 @@ public class customMessageModule extends IcustomMessageModule
     public TinyBinary queryCustomMessageParam(String key)
     {
     	//查找当前执行脚本的消息上下文环境中是否设置了该参数
-    	TinyBinary result = currentMessage.queryParam(key);
+    	TinyBinary result = currentMessage == null ? null : currentMessage.queryParam(key);
     	//当前上下文没找到，返回一个空串
     	if(result == null )
     	{

@@ -46,7 +46,7 @@ public class tinybinaryModule extends ItinybinaryModule
             try {
                 ((NetMessageTrans)type).ReadFromMsg(msg);
             } catch (Exception e) {
-                ;
+                type = null;
             }
         }
         return type;
