@@ -34,7 +34,11 @@ import cn.brivalio.middleware.service.HeartbeatService;
 import cn.brivalio.stub.MiddlewareServer;
 import cn.brivalio.stub.MiddlewareServer.Request;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.File;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -341,7 +345,9 @@ public class MiddlewareTest {
 		assertEquals("u1", shadowOf(sdk).getResultIntent().getStringExtra("userid"));
 		assertTrue(sdk.isFinishing());
 		assertEquals(HeartbeatService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
+		app.getSharedPreferences("brivalio_sdk", 0).edit().clear().commit();
 		LoginSdk back = Robolectric.buildActivity(LoginSdk.class, new Intent()).setup().get();
+		assertTrue(LoginSdk.started.startsWith("0 ")); // no platform id stored yet
 		back.onBackPressed();
 		assertEquals(1004, shadowOf(back).getResultIntent().getIntExtra("code", 0));
 		assertEquals(Activity.RESULT_OK, shadowOf(back).getResultCode());
@@ -369,6 +375,29 @@ public class MiddlewareTest {
 		api.heartBeat(); // a failed beat keeps the ticket
 		assertEquals("T5", ClientUtil.getTicket());
 		assertNull(api.checkPromptChannelStatus());
+	}
+
+	@Test
+	public void unparsableReplies() throws Exception {
+		HttpServer bad = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		bad.createContext("/", x -> {
+			x.sendResponseHeaders(200, 6);
+			x.getResponseBody().write("<html>".getBytes());
+			x.close();
+		});
+		bad.start();
+		System.setProperty("http.proxyPort", String.valueOf(bad.getAddress().getPort()));
+		try {
+			ClientUtil.setTicket("T6");
+			api.heartBeat(); // a failed beat keeps the ticket
+			assertEquals("T6", ClientUtil.getTicket());
+			api.payWithCard(PayChannelType.SHENZHOUFU, 50, "c1", "p1", null, "e1");
+			Dialog loading = ShadowDialog.getLatestDialog();
+			idleUntil(() -> !loading.isShowing());
+			assertEquals("[服务器应答无法解析！]", dialogs().toString());
+		} finally {
+			bad.stop(0);
+		}
 	}
 
 	// ---- helpers

@@ -111,9 +111,9 @@ public class OpenApiService {
 			ResponseTO<List<ResourceTO>> res = JsonUtil.Json2Object(rspContent,
 					new TypeReference<ResponseTO<List<ResourceTO>>>() {
 					});
-			// A non-empty response is parsed as is, so this can still return whatever null
-			// businessResult the server sends.
-			businessResult = res.getBusinessResult();
+			// An unparsable response gives the same empty list. A parsed one is returned as is,
+			// so this can still return whatever null businessResult the server sends.
+			businessResult = res == null ? Collections.<ResourceTO>emptyList() : res.getBusinessResult();
 		}
 		return businessResult;
 	}
@@ -451,15 +451,17 @@ public class OpenApiService {
 											new TypeReference<ResponseTO<String>>() {
 											});
 							CommonUtil.closeLodingDialog();
-							if (response.isSuccess()) {
+							if (response != null && response.isSuccess()) {
 								String res = response.getBusinessResult();
 								CommonUtil.showAlertDialog(
 										HttpUtil.getContext(), res);
 
 							} else {
-								// A failed response is expected to carry an error code; a null
-								// code throws here after the dialog has already been closed.
-								String msg = response.getErrorCode().getMsg();
+								// An empty or unparsable response shows a fixed message. A failed
+								// response is expected to carry an error code; a null code throws
+								// here after the dialog has already been closed.
+								String msg = response == null ? "服务器应答无法解析！"
+										: response.getErrorCode().getMsg();
 								CommonUtil.showAlertDialog(
 										HttpUtil.getContext(), msg);
 							}

@@ -263,7 +263,7 @@ public class ClientUtil {
         XIAOMI_LOGIN_URL = SERVICE_URL + "thirduser/xiaomilogin.html";
         ANZHI_LOGIN_URL = SERVICE_URL + "thirduser/anzhicheckuser.html";
         YOUMI_LOGIN_URL = SERVICE_URL + "thirduser/umilogin.html";
-        MUZHIWAN_LOGIN_URL = SERVICE_URL + "/thirduser/mzwlogin.html";
+        MUZHIWAN_LOGIN_URL = SERVICE_URL + "thirduser/mzwlogin.html";
 
         configMap = new YunOpParams();
     }
@@ -380,6 +380,7 @@ public class ClientUtil {
         } else {
             ClientUtil.ticket = "";
             configMap.remove("ticket");
+            ClientUtil.configXML = AppInfoUtil.setXmlValue(getConfigXML(), "ticket", ClientUtil.ticket);
         }
     }
 

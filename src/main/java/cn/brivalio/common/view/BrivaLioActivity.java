@@ -52,7 +52,7 @@ public abstract class BrivaLioActivity extends Activity{
 
 			case DOWNLOAD_COMPLETE:
 				String spId = editor.get("proid", 
-						Base64.encode("".getBytes()));
+						Base64.encode("0".getBytes()));
 				executeAction(ctx, myIntent, Integer.valueOf(new String((Base64.decode(spId)))),appdir);
 				break;
 			default:
@@ -117,13 +117,13 @@ public abstract class BrivaLioActivity extends Activity{
 
 	@Override
 	public void onBackPressed() {
-		super.onBackPressed();
 		Bundle bundle = myIntent.getExtras();
 		if(bundle == null)
 			bundle = new Bundle();
 		bundle.putInt("code", 1004);
 		myIntent.putExtras(bundle);
 		setResult(Activity.RESULT_OK, myIntent);
+		super.onBackPressed();
 	}
 
 	// Loads the SDK's startup activity from the dex archive and invokes its entry method via reflection.
