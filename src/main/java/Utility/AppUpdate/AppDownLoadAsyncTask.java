@@ -87,6 +87,7 @@ public class AppDownLoadAsyncTask extends AsyncTask<String, Integer, Long>{
 	
 	protected void onPostExecute(Long result) {
 		if (result.equals(0L)) {
+			closePregressbar();
     		FC_Launcher.promptError(FC_Launcher.MyActivity.getResources().getString(R.string.error_downloadFailed));
 		}
 		else{

@@ -61,12 +61,12 @@ public class AppFileDownLoader {
 			httpConnection.setRequestProperty("User-Agent", "YYY");
 			
 			if (httpConnection.getResponseCode() >= 400) {
+				httpConnection.disconnect();
 				return false;
 			}
 
-			// 设定文件大小
-			mfileSize = Long.parseLong(httpConnection
-					.getHeaderField("Content-Length"));
+			// 设定文件大小（没有 Content-Length 时为 -1，读到流结束）
+			mfileSize = httpConnection.getContentLengthLong();
 			nEndPos = mfileSize;
 			
 			httpConnection.disconnect();  // 断开连接
@@ -77,6 +77,7 @@ public class AppFileDownLoader {
 			int nRead = 0;
 			
 			RandomAccessFile oSavedFile = new RandomAccessFile(mdownloadFile, "rw");
+			oSavedFile.setLength(0);
 
 			httpConnection.setRequestProperty("User-Agent", "YYY");
 			String sProperty = "bytes=" + nStartPos + "-";
@@ -89,7 +90,7 @@ public class AppFileDownLoader {
 			while (nRead >= 0) {
 				// 读取输入流信息
 				nRead = input.read(b, 0, 1024);	
-				if(nRead <= 0 || nStartPos >= nEndPos) break;
+				if(nRead <= 0 || (mfileSize >= 0 && nStartPos >= nEndPos)) break;
 				
 				// 写入文件
 				oSavedFile.write(b, 0, nRead);	
@@ -97,7 +98,7 @@ public class AppFileDownLoader {
 				nStartPos += nRead;
 				
 				// 进度显示
-				if(task == null) continue;
+				if(task == null || mfileSize <= 0) continue;
 				int percent = (int)( ((float)nStartPos/mfileSize) * 100.0);
 				
 				task.setProgress(percent);
@@ -105,6 +106,7 @@ public class AppFileDownLoader {
 			httpConnection.disconnect();
 			input.close();
 			oSavedFile.close();
+			if (nStartPos < mfileSize) return false; // 连接在文件结束前断开
 		} catch (IOException e) {
 			e.printStackTrace();
 			return false;

@@ -104,6 +104,7 @@ public class DataExportToSDCardTask extends AsyncTask<String, Integer, Integer>{
 	
 	protected void onPostExecute(Integer result) {
 		if (result.equals(0)) {
+			closePregressbar();
 			FC_Launcher.promptError(FC_Launcher.MyActivity.getResources().getString(R.string.error_exportDataFailed));
 		}
 		else {
@@ -234,6 +235,7 @@ public class DataExportToSDCardTask extends AsyncTask<String, Integer, Integer>{
 			}
 			Log.i("obbtest", "----------step6---------");
 			files = expPath.listFiles();
+			if (files == null) return false;
 
 		} catch (Exception e) {
 			Log.i("obbtest", "----------step7failfail---------");
@@ -260,6 +262,7 @@ public class DataExportToSDCardTask extends AsyncTask<String, Integer, Integer>{
 						modifyTime = file;
 						S_unTarFilePath = m_copyFromPath + "/" + files[i].getName();
 					}
+					else continue; // an older obb than the one already copied
 					Log.i("obbtest", "----------step11---------" + i);
 					curDoingInfo = "export: " + files[i].getName();
 					

@@ -143,6 +143,7 @@ public class DataUpdateUnTarTask extends AsyncTask<String, Integer, Integer>{
 	 */
 	protected void onPostExecute(Integer result) {
 		if (result.equals(0)) {
+			closePregressbar();
 			FC_Launcher.promptError(FC_Launcher.MyActivity.getResources().getString(R.string.error_exportUpdateFailed));
 		}
 		else {
@@ -157,9 +158,8 @@ public class DataUpdateUnTarTask extends AsyncTask<String, Integer, Integer>{
      */
 	private void caleFileCount(String fileName) {
 		
-		try {
-			FileInputStream fis = new FileInputStream(fileName);
-			TarInputStream zis = new TarInputStream(new BufferedInputStream(fis));
+		try (FileInputStream fis = new FileInputStream(fileName);
+				TarInputStream zis = new TarInputStream(new BufferedInputStream(fis))) {
 
 			TarEntry entry;
 

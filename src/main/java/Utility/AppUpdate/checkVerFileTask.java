@@ -63,7 +63,7 @@ public class checkVerFileTask extends AsyncTask<String, Integer, Integer>  {
 		publishProgress(values);
 	}
 	
-	private Boolean msgFinish = null;
+	private volatile Boolean msgFinish = null;
 	
 	protected void onProgressUpdate(Integer... progress) {	
 		Log.i("autopatch", "----------step 9.1----------");	

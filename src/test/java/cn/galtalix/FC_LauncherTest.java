@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.hardware.Sensor;
@@ -23,13 +24,17 @@ import cn.galtalix.pocketbaby.Fc_Applications;
 import cn.galtalix.stub.UpdateServer;
 
 import com.ixvafen.sea.R;
+import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.OutputStream;
 import java.io.PrintStream;
 import java.lang.reflect.Proxy;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
@@ -51,6 +56,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
@@ -312,5 +318,64 @@ public class FC_LauncherTest {
 		LauncherStart.device(Environment.MEDIA_MOUNTED, "none", true, null, null);
 		Robolectric.buildActivity(FC_Launcher.class).setup();
 		assertFalse(FC_UpdateApplications.getInstance().copyMxMJar());
+	}
+
+	@Test
+	public void L3_theNewestOfTwoObbsIsUnpacked() throws Exception {
+		LauncherStart.device(Environment.MEDIA_MOUNTED, "wifi", true, obb(), null);
+		server = LauncherStart.device(Environment.MEDIA_MOUNTED, "wifi", true,
+				tar("main.2.com.ixvafen.sea.obb", "mxm.jar", "game v2"), serve("1\n"));
+		// the newest listed first, so that copying each obb in turn would end with the older one
+		File[] obbs = new File(Environment.getExternalStorageDirectory(), "Android/obb/com.ixvafen.sea").listFiles();
+		obbs[1].setLastModified(obbs[0].lastModified() - 60000);
+		Robolectric.buildActivity(FC_Launcher.class).setup();
+		assertEquals("game started", LauncherStart.run(true, 60000));
+		assertEquals("game v" + obbs[0].getName().charAt(5), read("mxm.jar"));
+	}
+
+	/** An update server on a folder that sends each file with its length plus extra, or without a length for -1. */
+	private HttpServer lengthServer(File dir, long extra) throws IOException {
+		HttpServer http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 18080), 0);
+		http.createContext("/", ex -> {
+			File file = new File(dir, ex.getRequestURI().getPath());
+			ex.sendResponseHeaders(200, extra < 0 ? 0 : file.length() + extra);
+			try (OutputStream body = ex.getResponseBody()) {
+				Files.copy(file.toPath(), body); // a body shorter than its length throws: the server closes
+			}
+		});
+		http.start();
+		return http;
+	}
+
+	private boolean progressShows() {
+		return ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof ProgressDialog && d.isShowing());
+	}
+
+	@Test
+	public void L5_patchWithoutLengthIsDownloaded() throws Exception {
+		HttpServer http = lengthServer(serve("2\n", tar("patch_1.tar", "lang.db", "lang v2")), -1);
+		try {
+			assertEquals("game started", launch("wifi", obb(), null));
+		} finally {
+			http.stop(0);
+		}
+		assertEquals("lang v2", read("lang.db"));
+	}
+
+	@Test
+	public void failedExportOrDownloadClosesItsProgress() throws Exception {
+		// an obb folder without an obb file
+		assertEquals(str(R.string.error_exportDataFailed), launch("wifi", tmp.newFile("readme.txt"), null));
+		assertFalse(progressShows());
+		// a patch that ends before its announced length
+		reset();
+		HttpServer http = lengthServer(serve("2\n", tar("patch_1.tar", "lang.db", "lang v2")), 100);
+		try {
+			assertEquals(str(R.string.error_downloadFailed), launch("wifi", obb(), null));
+		} finally {
+			http.stop(0);
+		}
+		assertFalse(progressShows());
+		assertFalse(new File(data, "lang.db").exists());
 	}
 }
