@@ -18,7 +18,7 @@ import java.util.Arrays;
 
 import org.junit.Test;
 
-/** N1 wire format, N4 codecs. */
+/** Wire format, codecs. */
 public class NetMsgTest {
 
 	static byte[] wire(NetMsg m) throws Exception {
@@ -40,7 +40,7 @@ public class NetMsgTest {
 		assertThrows(Exception.class, () -> m.ReadByte());
 	}
 
-	/** N1: every type, the little-endian header, rebuilt from a stream, from pieces of a ByteBuffer, and cloned. */
+	/** Every type, the little-endian header, rebuilt from a stream, from pieces of a ByteBuffer, and cloned. */
 	@Test
 	public void wireFormat() throws Exception {
 		NetMsg m = new NetMsg(300);
@@ -117,7 +117,7 @@ public class NetMsgTest {
 		assertArrayEquals(plain, wire(m));
 	}
 
-	/** N4: UShort, TinyBinary, XOR, EncodeHelper, BinaryReadWrite, MsgTypeTransfer. */
+	/** UShort, TinyBinary, XOR, EncodeHelper, BinaryReadWrite, MsgTypeTransfer. */
 	@Test
 	public void codecs() throws Exception {
 		assertEquals("65535 0 65535", new UShort(70000) + " " + new UShort(-1) + " " + new UShort((short) -1));

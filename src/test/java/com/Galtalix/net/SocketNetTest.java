@@ -15,7 +15,7 @@ import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 
-/** N2 TCP client and server pool over loopback, N3 NetLog. */
+/** TCP client and server pool over loopback, NetLog. */
 public class SocketNetTest {
 
 	/** Answers every message with the same body under the next protocol id. */
@@ -60,7 +60,7 @@ public class SocketNetTest {
 		assertArrayEquals(Arrays.copyOf(sent.GetBuffer(), sent.GetMsgSize() - 4), Arrays.copyOf(got.GetBuffer(), got.GetMsgSize() - 4));
 	}
 
-	/** N2: one slot; messages and a batch up to the full size come back; a second client waits while the slot is taken, and gets it when the first sends a broken header. */
+	/** One slot; messages and a batch up to the full size come back; a second client waits while the slot is taken, and gets it when the first sends a broken header. */
 	void pool(int mode) throws Exception {
 		ServerSocket free = new ServerSocket(0);
 		int port = free.getLocalPort();
@@ -123,7 +123,7 @@ public class SocketNetTest {
 		server.close();
 	}
 
-	/** N3: sent and received messages are logged: time, type, size twice, proto id, then the XOR-encoded body. */
+	/** Sent and received messages are logged: time, type, size twice, proto id, then the XOR-encoded body. */
 	@Test
 	public void netLog() throws Exception {
 		ServerSocket server = new ServerSocket(0);
@@ -160,7 +160,7 @@ public class SocketNetTest {
 		server.close();
 	}
 
-	/** N3: switched off, the log writes nothing more. */
+	/** Switched off, the log writes nothing more. */
 	@Test
 	public void netLogSwitchesOff() throws Exception {
 		File file = File.createTempFile("net", ".log");

@@ -14,7 +14,7 @@ import java.util.Arrays;
 
 import org.junit.Test;
 
-/** N5: a record file read in chunks of 4092 bytes. */
+/** A record file read in chunks of 4092 bytes. */
 public class DataReaderTest {
 
 	static class Item implements NetMessageTrans {

@@ -11,7 +11,7 @@ import org.junit.Test;
 import org.kamranzafar.jtar.TarHeader;
 import org.kamranzafar.jtar.TarOutputStream;
 
-/** N6: TarHelper.unTar. */
+/** TarHelper.unTar. */
 public class TarHelperTest {
 
 	static void put(TarOutputStream tar, String name, byte[] data) throws Exception {
