@@ -27,7 +27,7 @@ public class SocketNetBase
 	private NetMsg mNetMsg = new NetMsg();
 	private boolean mIsConnected = false;
 	
-	private NetLog mNetMsgCache;
+	private NetLog mNetLog;
 	
 	/**
 	 * A socket can be set only once; a second call throws, even after Release clears nothing but
@@ -80,9 +80,9 @@ public class SocketNetBase
 		msg.Send(mOutPutStream);
 		
 		//载入日志
-		if( mNetMsgCache != null && mNetMsgCache.getLogIsOpen() )
+		if( mNetLog != null && mNetLog.getLogIsOpen() )
 		{
-			mNetMsgCache.addMsg(msg, (byte) 0);
+			mNetLog.addMsg(msg, NetLog.sendMsg);
 		}
 	}
 	
@@ -98,7 +98,7 @@ public class SocketNetBase
 		int offset = 0;
 		// Each message gets a fixed 8192-byte slot, so a message longer than that would overrun
 		// the buffer.
-		byte[] buff = new byte[msgs.size() * 8192];
+		byte[] buff = new byte[msgs.size() * NetMsg.MAX_PACKET_SIZE];
 		
 		for(int i = 0; i < msgs.size(); ++i)
 		{
@@ -132,9 +132,9 @@ public class SocketNetBase
 		
 		if( mNetMsg.IsCompleteMsg() )
 		{	
-			if( mNetMsgCache != null && mNetMsgCache.getLogIsOpen() )
+			if( mNetLog != null && mNetLog.getLogIsOpen() )
 			{
-				mNetMsgCache.addMsg(mNetMsg, (byte) 1);
+				mNetLog.addMsg(mNetMsg, NetLog.recieveMsg);
 			}
 			
 			return mNetMsg;
@@ -147,7 +147,7 @@ public class SocketNetBase
 	 * readCount reports how many bytes of buff this call used, letting the caller loop until the
 	 * received bytes are consumed.
 	 */
-	public GetMsgResult GetNetMsg(ByteBuffer buff, int logn)  
+	public GetMsgResult GetNetMsg(ByteBuffer buff, int available)  
 	{
 		if( mNetMsg.IsCompleteMsg())
 		{
@@ -156,7 +156,7 @@ public class SocketNetBase
 		
 		GetMsgResult result = new GetMsgResult();
 		
-		result.readCount = mNetMsg.ReadFromBuffer(buff, logn);
+		result.readCount = mNetMsg.ReadFromBuffer(buff, available);
 		
 		if( mNetMsg.IsCompleteMsg() )
 		{	
@@ -219,6 +219,6 @@ public class SocketNetBase
 	
 	protected void setLog( NetLog log )
 	{
-		mNetMsgCache = log;
+		mNetLog = log;
 	}
 }
