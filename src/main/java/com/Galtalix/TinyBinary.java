@@ -10,11 +10,10 @@ import java.util.Arrays;
  */
 public class TinyBinary implements NetMessageTrans {
 
-	private byte[] mString = null;
+	private byte[] mData = null;
 
 	public TinyBinary() {
-		String content = "";
-		mString = content.getBytes();
+		mData = "".getBytes();
 	}
 
 	TinyBinary(final TinyBinary rhs) {
@@ -22,26 +21,26 @@ public class TinyBinary implements NetMessageTrans {
 
 	}
 
-	public TinyBinary(byte[] string) {
-		mString = string;
+	public TinyBinary(byte[] data) {
+		mData = data;
 	}
 
 	public void setData(short size, byte[] pData) {
-		mString = pData;
+		mData = pData;
 	}
 
 	/**
 	 * 获取数据
 	 */
 	public final byte[] getData() {
-		return mString;
+		return mData;
 	}
 
 	/**
 	 * 取得数据的实际大小
 	 */
 	public final short getSize() {
-		return (short) mString.length;
+		return (short) mData.length;
 	}
 
 	/**
@@ -73,20 +72,20 @@ public class TinyBinary implements NetMessageTrans {
 		return result;
 	}
 
-	public boolean equals(Object cmp0bject) {
+	public boolean equals(Object cmpObject) {
 
-		if (this == cmp0bject)
+		if (this == cmpObject)
 			return true;
-		if (cmp0bject == null || cmp0bject.getClass() != TinyBinary.class)
+		if (cmpObject == null || cmpObject.getClass() != TinyBinary.class)
 			return false;
-		TinyBinary cmp = (TinyBinary) cmp0bject;
-		if (cmp.mString != null && mString != null)
-			return Arrays.equals(mString, cmp.mString);
-		return cmp.mString == mString;
+		TinyBinary cmp = (TinyBinary) cmpObject;
+		if (cmp.mData != null && mData != null)
+			return Arrays.equals(mData, cmp.mData);
+		return cmp.mData == mData;
 	}
 
 	public int hashCode() {
-		return Arrays.hashCode(mString);
+		return Arrays.hashCode(mData);
 	}
 
 	public static void main(String[] args) {
@@ -97,7 +96,7 @@ public class TinyBinary implements NetMessageTrans {
 	 */
 	public void WriteToMsg(NetMsg _msg) throws Exception {
 
-		_msg.WriteMsg(mString);
+		_msg.WriteMsg(mData);
 		
 	}
 
