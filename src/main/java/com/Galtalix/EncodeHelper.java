@@ -57,12 +57,12 @@ public class EncodeHelper {
 		// encryption rules
 		byte[] keybuffer = key.getBytes();
 		int keyLength = key.length();
-		int temp = 0;
+		int keyIndex = 0;
 		for (int i = 0; i < length; i++) {
-			buffer[i] ^= keybuffer[temp];
-			temp++;
-			if (temp == keyLength)// Starting from the first position key, after going to skip key the last
-				temp = 0;
+			buffer[i] ^= keybuffer[keyIndex];
+			keyIndex++;
+			if (keyIndex == keyLength)// Starting from the first position key, after going to skip key the last
+				keyIndex = 0;
 		}
 
 		return buffer;

@@ -17,7 +17,7 @@ public class XOR {
 	public static final int MultipleMode = 1;
 	
 	private String key = "";
-	private int mode = 0;
+	private int mode = SingleMode;
 	
 	public XOR(String key) {
 		this.key = key;
@@ -92,28 +92,28 @@ public class XOR {
 	public void encode(byte[] src, int length) throws IOException {
 		byte[] keybuffer = key.getBytes();
 		int keyLength = key.length();
-		int temp = 0;
+		int keyIndex = 0;
 		
 		for (int i = 0; i < length; i++) {
-			src[i] ^= keybuffer[temp];
+			src[i] ^= keybuffer[keyIndex];
 			//Starting from the first position key, after going to skip key the last
-			if (++temp == keyLength) temp = 0; 
+			if (++keyIndex == keyLength) keyIndex = 0; 
 		}
 		
 		//多次模式
 		if (mode != XOR.SingleMode) {
-			temp = 0;
+			keyIndex = 0;
 			for (int i = length - 1; i >= 0; i--) {
-				src[i] ^= keybuffer[temp];
+				src[i] ^= keybuffer[keyIndex];
 				//Starting from the first position key, after going to skip key the last
-				if (++temp == keyLength) temp = 0;
+				if (++keyIndex == keyLength) keyIndex = 0;
 			}
 		}
 	}
 
 	public static void main(String[] args) {
 		try {
-			byte[] src = new String("0123456789").getBytes();
+			byte[] src = "0123456789".getBytes();
 			// 第一次加密
 			new XOR("demo_key", XOR.MultipleMode).encode(src);
 			System.out.println(new String(src));				
