@@ -25,9 +25,9 @@ public abstract class NetLog
     private String m_path;
 
     /**
-     * The key string and the 1 must match whatever reads these logs back.
+     * The key string and the mode must match whatever reads these logs back.
      */
-    private XOR encoder = new XOR("4inch_MxM", 1);
+    private XOR encoder = new XOR("4inch_MxM", XOR.MultipleMode);
     
     private ArrayList<NetMsg> m_msgCache = new ArrayList<NetMsg>();
 
