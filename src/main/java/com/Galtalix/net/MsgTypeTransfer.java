@@ -15,7 +15,6 @@ public class MsgTypeTransfer {
 
 	public static String BytesToString(byte[] buffer)
 			throws UnsupportedEncodingException {
-		String str = new String(buffer, transferType);
-		return str;
+		return new String(buffer, transferType);
 	}
 }

@@ -242,8 +242,7 @@ public class NetMsg implements Cloneable {
 	}
 
 	public NetMsg ColoneMsg() throws CloneNotSupportedException {
-		NetMsg theClone = new NetMsg(this);
-		return theClone;
+		return new NetMsg(this);
 	}
 
 	/**
@@ -322,10 +321,10 @@ public class NetMsg implements Cloneable {
 		byte read2 = mMsgBuffer[mReadPtr + 1];
 		mReadPtr += 2;
 
-		short s1 = (byte) read1;
+		short s1 = read1;
 		s1 = (short) (s1 & 0xFF);
 
-		short s2 = (byte) read2;
+		short s2 = read2;
 		s2 = (short) (s2 & 0xFF);
 
 		short pContent = (short) ((s2) << 8 | s1);
@@ -436,7 +435,7 @@ public class NetMsg implements Cloneable {
 		mReadPtr++;
 
 		// 返回字符串
-		return MsgTypeTransfer.BytesToString((byte[]) buffer);
+		return MsgTypeTransfer.BytesToString(buffer);
 
 	}
 
@@ -587,10 +586,10 @@ public class NetMsg implements Cloneable {
 	 */
 
 	private void SendMsgHead(OutputStream stream) throws Exception {
-		mMsgSizeBuffer[0] = (byte) (mMsgSize & (byte) 255);
+		mMsgSizeBuffer[0] = (byte) (mMsgSize & 0xff);
 		mMsgSizeBuffer[1] = (byte) (mMsgSize >> 8);
 
-		mMsgProtoBuffer[0] = (byte) (mProtoId.shortValue() & (byte) 255);
+		mMsgProtoBuffer[0] = (byte) (mProtoId.shortValue() & 0xff);
 		mMsgProtoBuffer[1] = (byte) (mProtoId.shortValue() >> 8);
 
 		stream.write(mMsgSizeBuffer);
@@ -631,10 +630,10 @@ public class NetMsg implements Cloneable {
 		byte read1 = mMsgBuffer[0];
 		byte read2 = mMsgBuffer[1];
 
-		short s1 = (byte) read1;
+		short s1 = read1;
 		s1 = (short) (s1 & 0xFF);
 
-		short s2 = (byte) read2;
+		short s2 = read2;
 		s2 = (short) (s2 & 0xFF);
 
 		short pContent = (short) ((s2) << 8 | s1);
