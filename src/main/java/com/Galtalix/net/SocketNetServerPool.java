@@ -66,15 +66,15 @@ public abstract class SocketNetServerPool {
 		listenPort = port;
 	}
 
-	public boolean SetMaxServerCount(int maxSever) {
+	public boolean SetMaxServerCount(int maxCount) {
 		// Resizing is refused while connections are active or when the count exceeds 0xffff.
-		if (!activeServers.isEmpty() || maxSever > 0xffff)
+		if (!activeServers.isEmpty() || maxCount > 0xffff)
 			return false;
-		maxServerCount = maxSever;
-		servers = new SocketNetServer[maxSever];
+		maxServerCount = maxCount;
+		servers = new SocketNetServer[maxCount];
 		// The servers of an earlier size go; their handles would not fit the new array.
 		unusedServers.clear();
-		for (int i = 0; i < maxSever; ++i) {
+		for (int i = 0; i < maxCount; ++i) {
 			SocketNetServer server = createServer();
 			server.handle = i;
 			server.setSocketPool(this);
@@ -122,7 +122,7 @@ public abstract class SocketNetServerPool {
 		unusedServers.add(server);
 		// Removes by handle match; only the first entry with that handle is removed.
 		for (int i = 0; i < activeServers.size(); ++i) {
-			if (((SocketNetServer) activeServers.get(i)).getHandle() == server
+			if (activeServers.get(i).getHandle() == server
 					.getHandle()) {
 				activeServers.remove(i);
 				break;
@@ -203,7 +203,7 @@ public abstract class SocketNetServerPool {
 			// 迭代每一个SelectionKey，对其操作
 			while (i.hasNext()) {
 				try {
-					SelectionKey sk = (SelectionKey) i.next();
+					SelectionKey sk = i.next();
 					// Selected keys must be removed by hand or the selector reports them again
 					// next time.
 					i.remove();
@@ -217,7 +217,7 @@ public abstract class SocketNetServerPool {
 						ServerSocketChannel nextReady = (ServerSocketChannel) sk
 								.channel();
 						// 接受客户端连接，由于是传统Socket特性，此方法会立刻返回
-						Socket s = (Socket) nextReady.accept().socket();
+						Socket s = nextReady.accept().socket();
 						// 获取客户端通信用channel
 						SocketChannel sc = s.getChannel();
 						// 设置为非阻塞
