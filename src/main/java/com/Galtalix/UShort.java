@@ -38,7 +38,7 @@ public class UShort extends java.lang.Number implements Comparable {
 		 * Store our signed data modulo (MAX_VALUE+1) thus wrapping from
 		 * negative to positive.
 		 */
-		value = 0xffff & ((int) s);
+		value = 0xffff & s;
 	}
 
 	/**
@@ -52,8 +52,8 @@ public class UShort extends java.lang.Number implements Comparable {
 		value = i;
 		if (i < 0)
 			value = 0;
-		if (i > 65535)
-			value = 65535;
+		if (i > MAX_VALUE)
+			value = MAX_VALUE;
 	}
 
 	/**
