@@ -37,13 +37,13 @@ public class WebApiImpl implements WebApi {
 
 	private JSONObject execute(PostMethod m, List<NameValuePair> params)
 			throws ServiceException {
-		JSONObject jason = new JSONObject();
+		JSONObject json = new JSONObject();
 		try {
 			String result = HttpConnection.syncConnect(m.getUrl(), params);
-			jason = JSONUtils
-					.build(URLDecoder.decode((result), "utf-8"));
-			if (!isOK(jason)) {
-				throw new ServiceException(JSONUtils.getInt(jason, "code"),JSONUtils.getString(jason, "message"));
+			json = JSONUtils
+					.build(URLDecoder.decode(result, "utf-8"));
+			if (!isOK(json)) {
+				throw new ServiceException(JSONUtils.getInt(json, "code"),JSONUtils.getString(json, "message"));
 			}
 
 		} catch (UnknownHostException e) {
@@ -55,7 +55,7 @@ public class WebApiImpl implements WebApi {
 		} catch (Exception e) {
 			throw new ServiceException(e.getMessage());
 		}
-		return jason;
+		return json;
 	}
 
 	@Override
@@ -126,8 +126,8 @@ public class WebApiImpl implements WebApi {
 		return execute(m);
 	}
 
-	private boolean isOK(JSONObject jason) {
-		return JSONUtils.getInt(jason, "code") == 0;
+	private boolean isOK(JSONObject json) {
+		return JSONUtils.getInt(json, "code") == 0;
 	}
 
 	private String urlEncode(String s) {
