@@ -61,7 +61,7 @@ public class CommonData {
 		uniqueKey = AndroidUtils.instance().fetchUdid(act);
 
 		InputStream configStream = act.getAssets().open(
-				"4iconfig.properties");
+				CONFIG_FILES);
 
 		configProps = new Properties();
 		try {
