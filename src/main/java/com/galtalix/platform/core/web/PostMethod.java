@@ -26,7 +26,7 @@ public class PostMethod {
 		return this.url;
 	}
 
-	public void setRequestBody(NameValuePair[] map) {
+	public void setRequestBody(NameValuePair[] params) {
 
 		list = new ArrayList<NameValuePair>();
 		
@@ -64,7 +64,7 @@ public class PostMethod {
 		list.add(model);
 		list.add(sandbox);
 
-		CollectionUtils.addToList(map, list);
+		CollectionUtils.addToList(params, list);
 
 	}
 	
