@@ -171,15 +171,13 @@ public class GoogleConnection extends PlatformConnection implements GoogleApiCli
 							// of logging in.
 							if (isBinding) {
 								String bindId = UserSession.instance().getUserId();
-								String tempuserId = accountName;
-								final String googleaccount = tempuserId;
 								JSONObject extObj = new JSONObject();
 								JSONUtils.put(extObj, "bindId", bindId);
 								String ext = extObj.toString();
 								loginVerify(mCurrActivity, "", accountName, accessToken, "", "", 17, ext, new LoginVerifyCallback() {
 									@Override
 									public void onSuccess(LoginInfo loginInfo) {
-										BindEvent.onBindSuccess(googleaccount);
+										BindEvent.onBindSuccess(accountName);
 									}
 
 									@Override
