@@ -9,7 +9,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * C1: both AndroidClassLoaders. Under Robolectric a DexClassLoader reads no jar but asks its parent
+ * Both AndroidClassLoaders. Under Robolectric a DexClassLoader reads no jar but asks its parent
  * first, so the classes named here are ones the parent holds.
  */
 @RunWith(RobolectricTestRunner.class)
