@@ -10,34 +10,34 @@ public class AndroidClassLoader extends ClassLoader {
 		String extension = classPath.substring(n, classPath.length());
 		File loadFile = new File(classPath);
 		String className = loadFile.getName().split("\\.")[0]; 
-		String Path = loadFile.getPath().split(className+extension)[0];
+		String path = loadFile.getPath().split(className+extension)[0];
 		
-		return loadClassByPath(Path, className, className+extension,parent);
+		return loadClassByPath(path, className, className+extension,parent);
 	}
 	public Class loadApk(String apkPath,String className,ClassLoader parent)throws ClassNotFoundException {
 		String path = Environment.getExternalStorageDirectory().getAbsolutePath()+"/galtalix/"+apkPath;
-		String FileName= apkPath+".apk";
+		String fileName= apkPath+".apk";
 		
-		return loadClassByPath(path, className, FileName,parent);
+		return loadClassByPath(path, className, fileName,parent);
 	}
 
 
-	private synchronized Class loadClassByPath(String classPath,String className,String FileName,ClassLoader parent)
+	private synchronized Class loadClassByPath(String folderPath,String className,String fileName,ClassLoader parent)
 			throws ClassNotFoundException {
 		try {
-			File file = new File(classPath + "/" + FileName);
+			File file = new File(folderPath + "/" + fileName);
 			if (!file.exists()) {
 				throw new  Exception();
 			} else {
 
-				DexClassLoader classLoader = new DexClassLoader(classPath
-						+ "/" + FileName, classPath, "",parent);
+				DexClassLoader classLoader = new DexClassLoader(folderPath
+						+ "/" + fileName, folderPath, "",parent);
 				Class loadClass = classLoader.loadClass(className);
 				resolveClass(loadClass);//强制链接已加载的类
 				return loadClass;
 			}
 		} catch (Exception e) {
-			throw new ClassNotFoundException(classPath);
+			throw new ClassNotFoundException(folderPath);
 		}
 	}
 }

@@ -3,10 +3,10 @@ package cn.galtalix;
 import dalvik.system.DexClassLoader;
 
 public class AndroidClassLoader extends ClassLoader{
-	public synchronized Class loadClassByPath(String dexPath, String dexOutputDir,String libPath,ClassLoader appc1, String ClassPath)  throws ClassNotFoundException{    
-		DexClassLoader classloader = new DexClassLoader(dexPath,dexOutputDir,libPath,appc1);
+	public synchronized Class loadClassByPath(String dexPath, String dexOutputDir,String libPath,ClassLoader parent, String className)  throws ClassNotFoundException{    
+		DexClassLoader classloader = new DexClassLoader(dexPath,dexOutputDir,libPath,parent);
 
-		Class localClass = classloader.loadClass(ClassPath);
+		Class localClass = classloader.loadClass(className);
 	    resolveClass(localClass);
 	    return localClass;
 	    }  
