@@ -57,7 +57,7 @@ public class FC_Launcher extends Activity implements SensorEventListener {
 	public static String curLoginIp = null;
 	public static Integer curLoginPort = null;
 	
-	private static String channalID = null;
+	private static String channelID = null;
 	public static String patch_addr;
 
 
@@ -246,7 +246,7 @@ public class FC_Launcher extends Activity implements SensorEventListener {
 		
         
         try {
-        	channalID = PropUtil.getStringValue("PROMPT_CHANNEL");
+        	channelID = PropUtil.getStringValue("PROMPT_CHANNEL");
         	myApp = (Fc_Applications) new DexClassLoader(FC_UpdateApplications.DATA_PATH + "mxm.jar", MyActivity.getDir("dex", 0).getAbsolutePath(), null,MyActivity.getClassLoader()).loadClass("cn.galtalix.pocketbaby.FC_PocketBabyApplications")
 			.getDeclaredMethod("getInstance", null)
 			.invoke(null, null);	
@@ -262,7 +262,7 @@ public class FC_Launcher extends Activity implements SensorEventListener {
         		}
         		
     			myApp.StartApplications(MyActivity, true);			
-    			myApp.setSDKInfo(channalID, 0); 
+    			myApp.setSDKInfo(channelID, 0); 
 			
 			
 		} catch (Exception e) {
@@ -282,7 +282,7 @@ public class FC_Launcher extends Activity implements SensorEventListener {
 	    		
 				myApp.StartApplications(MyActivity, true);
 				
-				myApp.setSDKInfo(channalID, 0);
+				myApp.setSDKInfo(channelID, 0);
 				
 				try {
 					FC_UpdateApplications.getInstance().initData();
@@ -338,7 +338,7 @@ public class FC_Launcher extends Activity implements SensorEventListener {
 					}else if(code == 1004){
 						finish();					
 					}else if(code == 1000){
-						Integer type = new Integer(channalID);
+						Integer type = new Integer(channelID);
 						if(type.intValue() == 847)
 							finish();
 						
