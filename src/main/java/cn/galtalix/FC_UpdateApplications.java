@@ -167,16 +167,16 @@ public class FC_UpdateApplications {
 		}
 	}
 	private void deleteDBCache(){
-		File deletefile1=new File(DATA_PATH+"db/lang.db-shm");
-		File deletefile2=new File(DATA_PATH+"db/lang.db-wal");
-		if(deletefile1.exists()){
-			deletefile1.delete();
+		File shmFile=new File(DATA_PATH+"db/lang.db-shm");
+		File walFile=new File(DATA_PATH+"db/lang.db-wal");
+		if(shmFile.exists()){
+			shmFile.delete();
 		}else{
 			Log.i("deleteDBCache",DATA_PATH+"db/lang.db-shm"+" not exists");
 		}
 		
-		if(deletefile2.exists()){
-			deletefile2.delete();
+		if(walFile.exists()){
+			walFile.delete();
 		}else{
 			Log.i("deleteDBCache",DATA_PATH+"db/lang.db-wal"+" not exists");
 		}
@@ -274,14 +274,14 @@ public class FC_UpdateApplications {
 	}
 	/**
 	 * 读取纯文本文件
-	 * @param FileName
+	 * @param fileName
 	 * @return 返回字符串数组
 	 * @throws IOException
 	 */
-	public Vector<String> readFile(String FileName) throws IOException {
+	public Vector<String> readFile(String fileName) throws IOException {
 		Vector<String> res = new Vector<String>();
 		StringBuffer buffer = new StringBuffer();
-		InputStream is = new FileInputStream(FileName);
+		InputStream is = new FileInputStream(fileName);
 		InputStreamReader isr = new InputStreamReader(is, "UTF-8");
 		Reader in = new BufferedReader(isr);
 
