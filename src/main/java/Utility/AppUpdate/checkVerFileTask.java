@@ -26,7 +26,7 @@ import java.net.URL;
 import java.util.Vector;
 
 public class checkVerFileTask extends AsyncTask<String, Integer, Integer>  {
-	private TextView TitleLable;
+	private TextView titleLabel;
 	private String needDownload = null;
 	private ProgressDialog mloadingProgress = null;
 	String curDoingInfo = null;
@@ -37,19 +37,19 @@ public class checkVerFileTask extends AsyncTask<String, Integer, Integer>  {
 	}
 	
 	public void showProgressBar(){
-		View roomtyppanel = LayoutInflater.from(FC_Launcher.MyActivity).inflate(R.layout.testlist, null);
-		TitleLable = (TextView)roomtyppanel.findViewById(R.id.oaprogresstitle);
+		View panel = LayoutInflater.from(FC_Launcher.MyActivity).inflate(R.layout.testlist, null);
+		titleLabel = (TextView)panel.findViewById(R.id.oaprogresstitle);
 
-		TitleLable.setText(R.string.checkingVer);
-		TitleLable.setTextSize(16);
-		TitleLable.setTextColor(0xFFFFFFFF);
-		TextPaint tp = TitleLable.getPaint(); 
+		titleLabel.setText(R.string.checkingVer);
+		titleLabel.setTextSize(16);
+		titleLabel.setTextColor(0xFFFFFFFF);
+		TextPaint tp = titleLabel.getPaint(); 
 		tp.setFakeBoldText(true); 
 		
 		mloadingProgress = new ProgressDialog(FC_Launcher.MyActivity,R.style.new_circle_progress);
 		mloadingProgress.setCancelable(false);
 		mloadingProgress.show();
-		mloadingProgress.setContentView(roomtyppanel); 
+		mloadingProgress.setContentView(panel); 
 	}
 	
 	public void closePregressbar(){
@@ -69,7 +69,7 @@ public class checkVerFileTask extends AsyncTask<String, Integer, Integer>  {
 		Log.i("autopatch", "----------step 9.1----------");	
 		if(mloadingProgress != null){
 			Log.i("autopatch", "----------step 9.2----------");
-			TitleLable.setText(curDoingInfo);
+			titleLabel.setText(curDoingInfo);
 		}
 		
 		if(msgFinish != null && !msgFinish){
@@ -210,8 +210,8 @@ public class checkVerFileTask extends AsyncTask<String, Integer, Integer>  {
 				Log.i("autopatch", "----------step 6----------");
 	    		// 判断网络状态，wifi和其它网络状态不同下载提示
 	    		ConnectivityManager connManager = (ConnectivityManager) FC_Launcher.MyActivity.getSystemService(Context.CONNECTIVITY_SERVICE);
-	    		NetworkInfo mWifi = connManager.getActiveNetworkInfo();		
-	    		String typeName = mWifi.getTypeName();
+	    		NetworkInfo activeNetwork = connManager.getActiveNetworkInfo();		
+	    		String typeName = activeNetwork.getTypeName();
 	    		
 	    		if(!typeName.equals("WIFI")){
 	    			needDownload = "CHOOSE";		    				
