@@ -21,7 +21,7 @@ public class AppDownLoadAsyncTask extends AsyncTask<String, Integer, Long>{
 	private String mfileName = null;			  // 下载文件的保存名
 	
 	private ProgressDialog mloadingProgress = null; // 进度条
-	private TextView percentLable;           	// 进度显示
+	private TextView percentLabel;           	// 进度显示
 	
 	public AppDownLoadAsyncTask(String filename, Integer appid, int downtype, ProgressDialog bar) {
 		mfileName = filename;
@@ -54,9 +54,9 @@ public class AppDownLoadAsyncTask extends AsyncTask<String, Integer, Long>{
 		TextPaint tp = textView.getPaint();
 		tp.setFakeBoldText(true);
 		
-		percentLable=(TextView)view.findViewById(R.id.loading_percent);
-		percentLable.setText("0%");
-		TextPaint tp2 = percentLable.getPaint();
+		percentLabel=(TextView)view.findViewById(R.id.loading_percent);
+		percentLabel.setText("0%");
+		TextPaint tp2 = percentLabel.getPaint();
 		tp2.setFakeBoldText(true); 
 		
 		mloadingProgress = new ProgressDialog(FC_Launcher.MyActivity,R.style.new_circle_progress);
@@ -80,8 +80,8 @@ public class AppDownLoadAsyncTask extends AsyncTask<String, Integer, Long>{
 		if(mloadingProgress!=null){
 			mloadingProgress.setProgress(values[0]);
 			int percent =values[0];
-			// Set number to percentLable
-			percentLable.setText(new StringBuilder(String.valueOf(percent)).append("%").toString());
+			// Set number to percentLabel
+			percentLabel.setText(new StringBuilder(String.valueOf(percent)).append("%").toString());
 		}
 	}
 	

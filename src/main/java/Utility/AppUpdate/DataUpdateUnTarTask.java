@@ -29,7 +29,7 @@ public class DataUpdateUnTarTask extends AsyncTask<String, Integer, Integer>{
 	int fileCount = 0;
 
 	private ProgressDialog mloadingProgress = null;  // 进度条
-	private TextView percentLable;           	 // 进度显示
+	private TextView percentLabel;           	 // 进度显示
 	private String sourceFile;               	 // 解压缩的文件
 	
 	public DataUpdateUnTarTask(String sourceFileName) {
@@ -65,9 +65,9 @@ public class DataUpdateUnTarTask extends AsyncTask<String, Integer, Integer>{
 		TextPaint tp = textView.getPaint();
 		tp.setFakeBoldText(true);
 		
-		percentLable=(TextView)view.findViewById(R.id.loading_percent);
-		percentLable.setText("100%");
-		TextPaint tp2 = percentLable.getPaint();
+		percentLabel=(TextView)view.findViewById(R.id.loading_percent);
+		percentLabel.setText("100%");
+		TextPaint tp2 = percentLabel.getPaint();
 		tp2.setFakeBoldText(true); 
 		
 		mloadingProgress = new ProgressDialog(FC_Launcher.MyActivity,R.style.new_circle_progress);
@@ -104,8 +104,8 @@ public class DataUpdateUnTarTask extends AsyncTask<String, Integer, Integer>{
 			mloadingProgress.setProgress(values[0]);
 			
 			int percent = (int) (100.0f * ((float)values[0] / fileCount));
-			// Set number to percentLable
-			percentLable.setText(new StringBuilder(String.valueOf(percent)).append("%").toString());
+			// Set number to percentLabel
+			percentLabel.setText(new StringBuilder(String.valueOf(percent)).append("%").toString());
 			
 		}
 	}
