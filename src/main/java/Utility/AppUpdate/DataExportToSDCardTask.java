@@ -72,7 +72,7 @@ public class DataExportToSDCardTask extends AsyncTask<String, Integer, Integer>{
 		mloadingProgress.show();
 		mloadingProgress.setContentView(view); 
 		
-		caleFileCount("data");
+		calcFileCount("data");
 		setProgressMax(fileCount);
 	}
 	
@@ -117,7 +117,7 @@ public class DataExportToSDCardTask extends AsyncTask<String, Integer, Integer>{
      * 统计文件个数
      * @param assetDir apk内的目录
      */
-	private void caleFileCount(String assetDir) {
+	private void calcFileCount(String assetDir) {
 		String[] files;
 
 		try {

@@ -75,7 +75,7 @@ public class DataUpdateUnTarTask extends AsyncTask<String, Integer, Integer>{
 		mloadingProgress.show();
 		mloadingProgress.setContentView(view); 
 		
-		caleFileCount(FC_UpdateApplications.DATA_PATH + "patch.jet");
+		calcFileCount(FC_UpdateApplications.DATA_PATH + "patch.jet");
 	}
 	
 	/**
@@ -156,7 +156,7 @@ public class DataUpdateUnTarTask extends AsyncTask<String, Integer, Integer>{
      * 统计解压项目个数
      * @param fileName tar文件路径
      */
-	private void caleFileCount(String fileName) {
+	private void calcFileCount(String fileName) {
 		
 		try (FileInputStream fis = new FileInputStream(fileName);
 				TarInputStream zis = new TarInputStream(new BufferedInputStream(fis))) {
