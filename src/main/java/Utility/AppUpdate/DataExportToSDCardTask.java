@@ -128,8 +128,6 @@ public class DataExportToSDCardTask extends AsyncTask<String, Integer, Integer>{
 			return;
 		}
 		for (int i = 0; i < files.length; i++) {
-			String fileName = files[i];
-
 			fileCount++;
 		}
 		return;
@@ -251,15 +249,15 @@ public class DataExportToSDCardTask extends AsyncTask<String, Integer, Integer>{
 			Log.i("obbtest", "----------step9---------" + i);
 			try {
 				Log.i("obbtest", "----------step9.5---------" + files[i].getName());
-				String extentionName = MD5FileUtils.getExtensionName(files[i].getName());
-				Log.i("obbtest", "----------step9.6---------" + extentionName);
-				if (extentionName.equalsIgnoreCase("obb")) {
+				String extensionName = MD5FileUtils.getExtensionName(files[i].getName());
+				Log.i("obbtest", "----------step9.6---------" + extensionName);
+				if (extensionName.equalsIgnoreCase("obb")) {
 					
-					long file = files[i].lastModified();
-					if(file > modifyTime)
+					long lastModified = files[i].lastModified();
+					if(lastModified > modifyTime)
 					{
 						Log.i("obbtest", "----------step10.5---------");
-						modifyTime = file;
+						modifyTime = lastModified;
 						S_unTarFilePath = m_copyFromPath + "/" + files[i].getName();
 					}
 					else continue; // an older obb than the one already copied
