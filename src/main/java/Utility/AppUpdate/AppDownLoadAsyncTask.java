@@ -34,8 +34,7 @@ public class AppDownLoadAsyncTask extends AsyncTask<String, Integer, Long>{
 		if(params[0] == "" || params[0] == null) return resultCode;
 		
 		AppFileDownLoader downloader = new AppFileDownLoader(mfileName);
-		boolean downloadsuccess = false;
-		downloadsuccess = downloader.downloadFile(params[0], this);
+		boolean downloadsuccess = downloader.downloadFile(params[0], this);
 
 		resultCode = downloadsuccess ? 1L : 0L;
 		

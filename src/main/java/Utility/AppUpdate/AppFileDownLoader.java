@@ -72,8 +72,6 @@ public class AppFileDownLoader {
 			httpConnection.disconnect();  // 断开连接
 			httpConnection = (HttpURLConnection) url.openConnection();
 			
-			nEndPos = mfileSize;
-			
 			int nRead = 0;
 			
 			RandomAccessFile oSavedFile = new RandomAccessFile(mdownloadFile, "rw");
