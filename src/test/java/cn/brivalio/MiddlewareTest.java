@@ -94,7 +94,7 @@ public class MiddlewareTest {
 	}
 
 	@Test
-	public void m1ClientConfig() throws Exception {
+	public void clientConfig() throws Exception {
 		String ticket = "TICKET_FROM_XML_0123456789";
 		ClientUtil.setCongifXML("<config><cpId>7</cpId><promptChannel>5</promptChannel>"
 				+ "<action>action_login_view</action><ticket>" + ticket + "</ticket></config>");
@@ -124,7 +124,7 @@ public class MiddlewareTest {
 	}
 
 	@Test
-	public void m2Accounts() throws Exception {
+	public void accounts() throws Exception {
 		ClientUtil.setTicket("OLD_TICKET_0123456789_");
 		api.login("x", "secret1", null);
 		api.login("player01", "123", null);
@@ -159,7 +159,7 @@ public class MiddlewareTest {
 	}
 
 	@Test
-	public void m3GameServerSession() throws Exception {
+	public void gameServerSession() throws Exception {
 		Map<String, String> role = new HashMap<>();
 		role.put("roleId", "r1");
 		api.loginSyncService(5L, role);
@@ -198,7 +198,7 @@ public class MiddlewareTest {
 	}
 
 	@Test
-	public void m4Payments() throws Exception {
+	public void payments() throws Exception {
 		OtherOrderTO order = new OtherOrderTO();
 		order.setExtInfo("abc,12,x");
 		order.setSpId(4);
@@ -255,7 +255,7 @@ public class MiddlewareTest {
 	}
 
 	@Test
-	public void m5ChannelAndResources() throws Exception {
+	public void channelAndResources() throws Exception {
 		assertTrue(await(api::checkRepair).contains("\"businessResult\":false"));
 		assertEquals("http://service.globalplay.example/smartngcore/common/checkrepair.html?cpId=101&gameSeq=2&promptChannel=1",
 				server.last().url);
@@ -318,7 +318,7 @@ public class MiddlewareTest {
 	}
 
 	@Test
-	public void m6BrivaLioActivity() throws Exception {
+	public void brivaLioActivity() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
 		app.getSharedPreferences("brivalio_sdk", 0).edit().putString("proid", Base64.encode("7".getBytes())).commit();
 		ClientUtil.getConfigMap().add("action", "action_login_view");
@@ -357,7 +357,7 @@ public class MiddlewareTest {
 	}
 
 	@Test
-	public void m7MiddlewareLoginService() throws Exception {
+	public void middlewareLoginService() throws Exception {
 		assertNotNull(cn.brivalio.middleware.util.ClientUtil.loginService(8L));
 		assertEquals("8", req("loginserver.html").params.get("gameserverid"));
 		assertNull(HttpUtil.getContext()); // getInstance(null) drops the context
