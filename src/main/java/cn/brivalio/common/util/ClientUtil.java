@@ -156,8 +156,8 @@ public class ClientUtil {
     private static String CHANNEL_DOMAIN;
     
     static {
-        int evn = Constants.getEnvironmentType();
-        switch (evn) {
+        int env = Constants.getEnvironmentType();
+        switch (env) {
         case 0:
             SERVICE_DOMAIN = "http://192.168.0.200:7001";
             PAY_DOMAIN = "http://192.168.0.200:7031";
