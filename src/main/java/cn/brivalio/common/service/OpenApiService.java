@@ -315,10 +315,10 @@ public class OpenApiService {
 		Map<String, String> params = new HashMap<String, String>();
 		Iterator<Map.Entry<String, Object>> it = userMap.entrySet().iterator();
 		while (it.hasNext()) {
-			Map.Entry<String, Object> tmp = it.next();
+			Map.Entry<String, Object> entry = it.next();
 			// Every value must be non-null because toString is called on it. Each entry is sent as
 			// a string parameter, and a user-supplied "ua" key is overwritten by the device model.
-			params.put(tmp.getKey(), tmp.getValue().toString());
+			params.put(entry.getKey(), entry.getValue().toString());
 		}
 		params.put("ua", android.os.Build.MODEL);
 		ClientUtil.setTicket("");
@@ -568,10 +568,9 @@ public class OpenApiService {
 	public ResponseTO<PromptChannelTO> checkPromptChannelStatus() {
 		String rspContent = HttpUtil.getInstance().httpSynSend(
 				ClientUtil.CHECK_PROMPT_CHANNEL_STATUS_URL, "", "get", null);
-		ResponseTO<PromptChannelTO> res = JsonUtil.Json2Object(rspContent,
+		return JsonUtil.Json2Object(rspContent,
 				new TypeReference<ResponseTO<PromptChannelTO>>() {
 				});
-		return res;
 	}
 	/**
 	 * 获取提示渠道包信息返回的结果在CallHandler中
