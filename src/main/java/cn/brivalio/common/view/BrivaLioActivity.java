@@ -151,18 +151,18 @@ public abstract class BrivaLioActivity extends Activity{
 		        
 		        Logger.debug("instance = " + instance);
 
-		        Method[] mets = activityClass.getDeclaredMethods();          
+		        Method[] methods = activityClass.getDeclaredMethods();          
 		        Class[] paramClass = null;                   
-		        for(Method m : mets){                           
+		        for(Method m : methods){                           
 		        	if(m.getName().equals(startMethodName)){        	
 		        		paramClass = m.getParameterTypes();          
 		        		break;                   
 		        	}               
 		        }                
 		        
-		        Method  setActivityMethod = activityClass.getDeclaredMethod(startMethodName, paramClass);                
-		        setActivityMethod.setAccessible(true);                
-		        setActivityMethod.invoke(instance,ctx,selectui,
+		        Method  startMethod = activityClass.getDeclaredMethod(startMethodName, paramClass);                
+		        startMethod.setAccessible(true);                
+		        startMethod.invoke(instance,ctx,selectui,
 		        		JsonUtil.Object2Json(ClientUtil.getConfigMap()));
 			}
 		} catch (Exception ex) {  
@@ -193,12 +193,12 @@ public abstract class BrivaLioActivity extends Activity{
 	}
 	
 	public String encryptionData(String data){
-		String response = null;
+		String encrypted = null;
 		try {
-			response= YunLibraryHelper.getInstance().encryption(data);
+			encrypted= YunLibraryHelper.getInstance().encryption(data);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return response;
+		return encrypted;
 	}
 }
