@@ -14,6 +14,6 @@ public class ECA_BASEModule extends IECA_BASEModule{
 
 	@Override
 	public void print(String info) {
-		ZenlaNix_2.getInstance().getStrategy().log(info);
+		ZenlaNix.getInstance().getStrategy().log(info);
 	}
 }

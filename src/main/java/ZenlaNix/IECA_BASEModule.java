@@ -13,7 +13,7 @@ public abstract class IECA_BASEModule {
 			re = Integer.valueOf(i);
 			
 		}catch(Exception e){
-			ZenlaNix_2.getInstance().getStrategy().log(e.getMessage());
+			ZenlaNix.getInstance().getStrategy().log(e.getMessage());
 			
 		}
 		return re;

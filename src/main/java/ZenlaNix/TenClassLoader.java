@@ -15,7 +15,7 @@ public class TenClassLoader extends ClassLoader{
 		try{
             // 获取加载.class文件的全名
 			String classname = getClassName(path);
-			String tmppath = ZenlaNix_2.getInstance().getStrategy().getBaseSciptPath()+path;
+			String tmppath = ZenlaNix.getInstance().getStrategy().getBaseSciptPath()+path;
 			//绝对路径; a single .class file is looked up in its folder, anything else is a jar
             java.io.File file = new java.io.File(tmppath).getAbsoluteFile();
             URL temp = (tmppath.endsWith(".class") ? file.getParentFile() : file).toURI().toURL();

@@ -38,7 +38,7 @@ public class TenScriptManager {
 		}else{
 			info = new TenScriptInfo(name, path, type);
 			addInfo(info);
-			save(ZenlaNix_2.getInstance().getStrategy().getSciptConfigPath());
+			save(ZenlaNix.getInstance().getStrategy().getSciptConfigPath());
 		}
 		
 		return re;
@@ -152,12 +152,12 @@ public class TenScriptManager {
 	}
 	
 	public int start(){
-		load(ZenlaNix_2.getInstance().getStrategy().getSciptConfigPath());
+		load(ZenlaNix.getInstance().getStrategy().getSciptConfigPath());
 		return 0;
 	}
 	
 	public int stop(){
-		save(ZenlaNix_2.getInstance().getStrategy().getSciptConfigPath());
+		save(ZenlaNix.getInstance().getStrategy().getSciptConfigPath());
 		return 0;
 	}
 }

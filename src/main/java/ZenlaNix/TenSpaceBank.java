@@ -99,15 +99,15 @@ public class TenSpaceBank {
 				if(loader == null)
 					loader = new TenClassLoader();
 				try{
-					ZenlaNix_2.getInstance().getStrategy().log("11111111");
+					ZenlaNix.getInstance().getStrategy().log("11111111");
 					Class defineClass = loader.loadClassByPath(spacePath);
-					ZenlaNix_2.getInstance().getStrategy().log("2222222222");
+					ZenlaNix.getInstance().getStrategy().log("2222222222");
 					TenSpaceDefine spaceDefine = (TenSpaceDefine)(defineClass.newInstance());
 					space.reloadSpace(spaceDefine, needResetGlobalVar);
 					space.setPath(spacePath);
 					re = true;
 				}catch(Exception e){
-					ZenlaNix_2.getInstance().getStrategy().log(e.getMessage());
+					ZenlaNix.getInstance().getStrategy().log(e.getMessage());
 					re = false;
 					e.printStackTrace();
 				}

@@ -11,7 +11,7 @@ public class tinybinaryModule extends IECA_BASEModule {
 	
 	@Override
 	public void print(String info) {
-		ZenlaNix_2.getInstance().getStrategy().log(info);
+		ZenlaNix.getInstance().getStrategy().log(info);
 	}
 
 

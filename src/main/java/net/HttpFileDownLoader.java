@@ -1,6 +1,6 @@
 package net;
 
-import ZenlaNix.ZenlaNix_2;
+import ZenlaNix.ZenlaNix;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -92,7 +92,7 @@ public class HttpFileDownLoader {
 				
 				long nEndPos = mfileSize;
 				String logInfo =  "DownLoad File:" + mdownloadFile.getName() + " size:" + mfileSize;
-				ZenlaNix_2.getInstance().getStrategy().log(logInfo);
+				ZenlaNix.getInstance().getStrategy().log(logInfo);
 				
 				try {
 					mdownloadFile.delete();
@@ -125,7 +125,7 @@ public class HttpFileDownLoader {
 				
 				httpConnection.disconnect();
 								
-				ZenlaNix_2.getInstance().getStrategy().log("Download File Success!");
+				ZenlaNix.getInstance().getStrategy().log("Download File Success!");
 				return true;
 			}
 		}

@@ -2,7 +2,7 @@ package net;
 
 import ZenlaNix.TenEvent;
 import ZenlaNix.TenScriptManager;
-import ZenlaNix.ZenlaNix_2;
+import ZenlaNix.ZenlaNix;
 import ZenlaNix.TenSpace;
 import ZenlaNix.TenSpaceBank;
 import ZenlaNix.TenTrigger;
@@ -83,7 +83,7 @@ public class TriggerEditorClient extends SocketNetServer {
 				this.username = rev.username;
 				this.password = rev.password;
 				//验证用户名密码
-				access = ZenlaNix_2.getInstance().getStrategy().certifcate(username, password);
+				access = ZenlaNix.getInstance().getStrategy().certifcate(username, password);
 				Proto_Ten.ST_Login_Ack ack = new Proto_Ten.ST_Login_Ack();
 				if((access&1) > 0)
 				{
@@ -307,8 +307,8 @@ public class TriggerEditorClient extends SocketNetServer {
 				xmlTotalSize = rev.saveFileLength;
 				
 				
-				scriptFileName = ZenlaNix_2.getInstance().getStrategy().getBaseSciptPath() + rev.scriptPath;
-				xmlFileName = ZenlaNix_2.getInstance().getStrategy().getBaseSciptPath() + rev.saveFilePath  + ".xml";
+				scriptFileName = ZenlaNix.getInstance().getStrategy().getBaseSciptPath() + rev.scriptPath;
+				xmlFileName = ZenlaNix.getInstance().getStrategy().getBaseSciptPath() + rev.saveFilePath  + ".xml";
 				
 				try
 				{
@@ -320,7 +320,7 @@ public class TriggerEditorClient extends SocketNetServer {
 							try{dirfile.mkdirs();}catch(Exception e){}
 						}
 						if(!fileTool.createNewFile()) {
-							log(String.format("create file:%s%s.jar failed", ZenlaNix_2.getInstance().getStrategy().getBaseSciptPath(),rev.scriptPath));
+							log(String.format("create file:%s%s.jar failed", ZenlaNix.getInstance().getStrategy().getBaseSciptPath(),rev.scriptPath));
 							SendMessage(ack);
 							break;
 						}
@@ -330,7 +330,7 @@ public class TriggerEditorClient extends SocketNetServer {
 					//创建xml文件,删除debug.xml
 					File file = new File(xmlFileName);
 					if(!file.exists()) file.createNewFile();
-					file = new File(ZenlaNix_2.getInstance().getStrategy().getBaseSciptPath() + "debug.xml");
+					file = new File(ZenlaNix.getInstance().getStrategy().getBaseSciptPath() + "debug.xml");
 					file.delete();
 					
 					//清理缓冲区
@@ -339,7 +339,7 @@ public class TriggerEditorClient extends SocketNetServer {
 				}
 				catch(IOException e)
 				{
-					log(String.format("create file:%s%s.jar failed", ZenlaNix_2.getInstance().getStrategy().getBaseSciptPath(),rev.saveFilePath));
+					log(String.format("create file:%s%s.jar failed", ZenlaNix.getInstance().getStrategy().getBaseSciptPath(),rev.saveFilePath));
 					log(String.format("Exception:%s",e.toString()));
 					SendMessage(ack);
 					break;
@@ -522,7 +522,7 @@ public class TriggerEditorClient extends SocketNetServer {
 					break;
 				}
 				//xml文件下载
-				String saveFile = ZenlaNix_2.getInstance().getStrategy().getBaseSciptPath();
+				String saveFile = ZenlaNix.getInstance().getStrategy().getBaseSciptPath();
 				saveFile +=rev.filepath;
 				saveFile +=".xml";	
 				File f = new File(saveFile);
@@ -576,8 +576,8 @@ public class TriggerEditorClient extends SocketNetServer {
 					break;
 				}
 				
-				scriptFileName = ZenlaNix_2.getInstance().getStrategy().getBaseSciptPath() + rev.scriptPath;
-				xmlFileName = ZenlaNix_2.getInstance().getStrategy().getBaseSciptPath() + rev.saveFilePath  + ".xml";
+				scriptFileName = ZenlaNix.getInstance().getStrategy().getBaseSciptPath() + rev.scriptPath;
+				xmlFileName = ZenlaNix.getInstance().getStrategy().getBaseSciptPath() + rev.saveFilePath  + ".xml";
 				
 				HttpFileDownLoader downLoader1 = new HttpFileDownLoader(xmlFileName);
 				if(!downLoader1.downloadFile(rev.urlSaveFile))
@@ -630,7 +630,7 @@ public class TriggerEditorClient extends SocketNetServer {
 	
 	public void log(String info)
 	{
-		ZenlaNix_2.getInstance().getStrategy().log(info);
+		ZenlaNix.getInstance().getStrategy().log(info);
 	}
 	
 	/**
@@ -638,7 +638,7 @@ public class TriggerEditorClient extends SocketNetServer {
 	 */
 	private boolean inScriptDir(String path)
 	{
-		String base = ZenlaNix_2.getInstance().getStrategy().getBaseSciptPath();
+		String base = ZenlaNix.getInstance().getStrategy().getBaseSciptPath();
 		try
 		{
 			return new File(base + path).getCanonicalPath().startsWith(new File(base).getCanonicalPath() + File.separator);

@@ -1,6 +1,6 @@
 package net;
 
-import ZenlaNix.ZenlaNix_2;
+import ZenlaNix.ZenlaNix;
 import ZenlaNix.TenStrategy;
 
 import com.Galtalix.net.SocketNetServer;
@@ -24,7 +24,7 @@ public class TriggerEditorPool extends SocketNetServerPool {
 	@Override
 	public int start()
 	{
-		TenStrategy strategy = ZenlaNix_2.getInstance().getStrategy();
+		TenStrategy strategy = ZenlaNix.getInstance().getStrategy();
 		super.SetMaxServerCount(strategy.getMaxTriggerEditorClientCount());
 		super.SetListenIP(strategy.getServiceIP(), strategy.getServicePort());
 		super.setRunMode(strategy.getNetRunMode());

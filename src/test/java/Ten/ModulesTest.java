@@ -12,7 +12,6 @@ import Ten.Context.ModuleContext;
 import ZenlaNix.ECA_BASEModule;
 import ZenlaNix.TenSpaceBank;
 import ZenlaNix.TenTrigger;
-import ZenlaNix.ZenlaNix_2;
 
 import com.Galtalix.TinyBinary;
 
@@ -36,7 +35,7 @@ public class ModulesTest {
 		final List<String> got = new ArrayList<String>();
 		final customMessageModule messages = customMessageModule.getInstance();
 		TenKit.Strategy strategy = new TenKit.Strategy(new File("."), 0, 0);
-		ZenlaNix_2.getInstance().setStrategy(strategy);
+		ZenlaNix.ZenlaNix.getInstance().setStrategy(strategy);
 		TenSpaceBank bank = TenSpaceBank.getInstance();
 		bank.initMaxSpace((short) 3, null);
 		for (final String name : new String[] { "a", "b", "gone" }) {

@@ -22,7 +22,7 @@ public class TenSpaceTest {
 	@Before
 	public void strategy() throws Exception {
 		dir = Files.createTempDirectory("ten").toFile();
-		ZenlaNix_2.getInstance().setStrategy(new TenKit.Strategy(dir, 0, 0));
+		ZenlaNix.getInstance().setStrategy(new TenKit.Strategy(dir, 0, 0));
 		TenKit.Script.fired.clear();
 	}
 

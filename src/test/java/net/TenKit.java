@@ -5,7 +5,7 @@ import ZenlaNix.TenSpaceBank;
 import ZenlaNix.TenSpaceDefine;
 import ZenlaNix.TenStrategy;
 import ZenlaNix.TenTrigger;
-import ZenlaNix.ZenlaNix_2;
+import ZenlaNix.ZenlaNix;
 
 import com.Galtalix.net.NetMsg;
 import com.Galtalix.net.ProtocolBase;
@@ -74,16 +74,16 @@ public class TenKit {
 			this.port = port;
 			dir = Files.createTempDirectory("ten").toFile();
 			strategy = new Strategy(dir, port, mode);
-			ZenlaNix_2.getInstance().setStrategy(strategy);
+			ZenlaNix.getInstance().setStrategy(strategy);
 			TenSpaceBank.getInstance().initMaxSpace((short) 4, null);
 		}
 
 		public int start() {
-			int code = ZenlaNix_2.getInstance().start();
+			int code = ZenlaNix.getInstance().start();
 			if (code == 0 && mode == SocketNetServerPool.SelectorMode) {
 				running = true;
 				runner = new Thread() { public void run() {
-					while (running) { ZenlaNix_2.getInstance().runOnce(); try { Thread.sleep(1); } catch (InterruptedException e) { return; } }
+					while (running) { ZenlaNix.getInstance().runOnce(); try { Thread.sleep(1); } catch (InterruptedException e) { return; } }
 				} };
 				runner.start();
 			}
@@ -93,7 +93,7 @@ public class TenKit {
 		public int stop() throws InterruptedException {
 			running = false;
 			if (runner != null) runner.join(5000);
-			return ZenlaNix_2.getInstance().stop();
+			return ZenlaNix.getInstance().stop();
 		}
 	}
 

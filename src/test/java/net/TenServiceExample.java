@@ -9,7 +9,7 @@ import ZenlaNix.TenSpaceBank;
 import ZenlaNix.TenSpaceDefine;
 import ZenlaNix.TenStrategy;
 import ZenlaNix.TenTrigger;
-import ZenlaNix.ZenlaNix_2;
+import ZenlaNix.ZenlaNix;
 
 import java.io.File;
 
@@ -44,7 +44,7 @@ public class TenServiceExample {
 	public static void main(String[] args) throws Exception {
 		long seconds = args.length > 0 ? Long.parseLong(args[0]) : 30;
 		new File("target/ten-scripts").mkdirs();
-		ZenlaNix_2 ten = ZenlaNix_2.getInstance();
+		ZenlaNix ten = ZenlaNix.getInstance();
 		ten.setStrategy(new Strategy());
 		TenSpaceBank.getInstance().initMaxSpace((short) 8, null);
 		TenSpaceBank.getInstance().createSpace("lobby", new Lobby(), (byte) 1, null);

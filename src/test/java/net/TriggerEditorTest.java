@@ -69,7 +69,7 @@ public class TriggerEditorTest {
 
 	static byte[] read(File dir, String name) throws Exception { return Files.readAllBytes(new File(dir, name).toPath()); }
 
-	/** T3: ZenlaNix_2 opens the pool on the strategy's address in both run modes; a busy port fails the start. */
+	/** T3: ZenlaNix opens the pool on the strategy's address in both run modes; a busy port fails the start. */
 	@Test
 	public void serviceRunsInBothModes() throws Exception {
 		for (int mode : new int[] { SELECTOR, THREAD }) {

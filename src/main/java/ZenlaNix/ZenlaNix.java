@@ -4,16 +4,16 @@ import java.util.Random;
 
 import net.TriggerEditorPool;
 
-public class ZenlaNix_2 {
+public class ZenlaNix {
 
-		private static ZenlaNix_2 instance = new ZenlaNix_2();
+		private static ZenlaNix instance = new ZenlaNix();
 
 		private TenStrategy strargy = new TenStrategy();
-		private ZenlaNix_2(){
+		private ZenlaNix(){
 
 		}
 
-		public static ZenlaNix_2 getInstance(){
+		public static ZenlaNix getInstance(){
 			return instance;
 		}
 
