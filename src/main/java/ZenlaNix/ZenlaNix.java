@@ -1,14 +1,12 @@
 package ZenlaNix;
 
-import java.util.Random;
-
 import net.TriggerEditorPool;
 
 public class ZenlaNix {
 
 		private static ZenlaNix instance = new ZenlaNix();
 
-		private TenStrategy strargy = new TenStrategy();
+		private TenStrategy strategy = new TenStrategy();
 		private ZenlaNix(){
 
 		}
@@ -29,9 +27,6 @@ public class ZenlaNix {
 						return code;
 					}
 				}
-				Random r =new Random();
-				int test = 0;
-				test = r.nextInt();
 				System.out.println("ZenlaNix Start...");
 				return 0;
 			}
@@ -68,10 +63,10 @@ public class ZenlaNix {
 		
 
 		public void setStrategy(TenStrategy strategy){
-			strargy = strategy;
+			this.strategy = strategy;
 		}
 
 		public TenStrategy getStrategy(){
-			return strargy;
+			return strategy;
 		}
 }
