@@ -26,7 +26,7 @@ import org.junit.Test;
 
 import protocol.types.ListScriptInfo;
 
-/** T5: the script modules. */
+/** The script modules. */
 public class ModulesTest {
 
 	/** A custom message fires the matching events of every active space; its triggers read the message's params. */

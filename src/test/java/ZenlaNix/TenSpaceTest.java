@@ -14,7 +14,7 @@ import net.TenKit;
 import org.junit.Before;
 import org.junit.Test;
 
-/** T1 spaces, T2 script list, C1 TenClassLoader. */
+/** Spaces, the script list, TenClassLoader. */
 public class TenSpaceTest {
 	final TenSpaceBank bank = TenSpaceBank.getInstance();
 	File dir;
@@ -26,7 +26,7 @@ public class TenSpaceTest {
 		TenKit.Script.fired.clear();
 	}
 
-	/** T1: spaces from a jar and from an instance, duplicates, force-create, a full bank, delete, reload. */
+	/** Spaces from a jar and from an instance, duplicates, force-create, a full bank, delete, reload. */
 	@Test
 	public void spaces() throws Exception {
 		bank.initMaxSpace((short) 2, null);
@@ -57,7 +57,7 @@ public class TenSpaceTest {
 		assertFalse(bank.reloadSpace(lobby.getHandle(), "Missing.jar", false));
 	}
 
-	/** T2: the script list file is read at start, a new script is saved at once, a known path keeps its type. */
+	/** The script list file is read at start, a new script is saved at once, a known path keeps its type. */
 	@Test
 	public void scriptList() throws Exception {
 		File list = new File(dir, "TenScript.lst");
@@ -73,7 +73,7 @@ public class TenSpaceTest {
 		assertTrue(new String(Files.readAllBytes(list.toPath())).contains("One = one : 5\nTwo = renamed : 5\nThree = three : 5\n"));
 	}
 
-	/** C1: a define class from a stream, and a space from a single class file under the script path. */
+	/** A define class from a stream, and a space from a single class file under the script path. */
 	@Test
 	public void classFromStream() throws Exception {
 		JarInputStream jar = new JarInputStream(new ByteArrayInputStream(TenKit.scriptJar("Stage", "s")));

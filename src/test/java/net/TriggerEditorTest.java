@@ -25,7 +25,7 @@ import protocol.Proto_Ten.*;
 import protocol.types.ListScriptInfo;
 import protocol.types.ListSpaceInfo;
 
-/** T3, T4, T6: the trigger-editor service over loopback, the editor played by SocketNetClient. */
+/** The trigger-editor service over loopback, the editor played by SocketNetClient. */
 public class TriggerEditorTest {
 	static final int SELECTOR = 0, THREAD = 1;
 	final TenSpaceBank bank = TenSpaceBank.getInstance();
@@ -69,7 +69,7 @@ public class TriggerEditorTest {
 
 	static byte[] read(File dir, String name) throws Exception { return Files.readAllBytes(new File(dir, name).toPath()); }
 
-	/** T3: ZenlaNix opens the pool on the strategy's address in both run modes; a busy port fails the start. */
+	/** ZenlaNix opens the pool on the strategy's address in both run modes; a busy port fails the start. */
 	@Test
 	public void serviceRunsInBothModes() throws Exception {
 		for (int mode : new int[] { SELECTOR, THREAD }) {
@@ -85,7 +85,7 @@ public class TriggerEditorTest {
 		busy.close();
 	}
 
-	/** T3: stop() ends the service in both modes: the connected editor is let go and the port binds again. */
+	/** stop() ends the service in both modes: the connected editor is let go and the port binds again. */
 	@Test
 	public void stopClosesConnectionsAndPort() throws Exception {
 		for (int mode : new int[] { SELECTOR, THREAD }) {
@@ -117,7 +117,7 @@ public class TriggerEditorTest {
 		svc.stop();
 	}
 
-	/** T4: a session in selector mode: lists, upload in chunks, reload from the new jar, download, ping, deletes. */
+	/** A session in selector mode: lists, upload in chunks, reload from the new jar, download, ping, deletes. */
 	@Test
 	public void editorSession() throws Exception {
 		TenKit.Service svc = new TenKit.Service(SELECTOR);
@@ -244,7 +244,7 @@ public class TriggerEditorTest {
 		guest.DisConnect();
 	}
 
-	/** T6: HttpFileDownLoader replaces the target only after a whole download; the editor's request 100 uses it. */
+	/** HttpFileDownLoader replaces the target only after a whole download; the editor's request 100 uses it. */
 	@Test
 	public void httpDownload() throws Exception {
 		HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
