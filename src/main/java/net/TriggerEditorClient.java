@@ -2,6 +2,7 @@ package net;
 
 import ZenlaNix.TenEvent;
 import ZenlaNix.TenScriptManager;
+import ZenlaNix.TenStrategy;
 import ZenlaNix.ZenlaNix;
 import ZenlaNix.TenSpace;
 import ZenlaNix.TenSpaceBank;
@@ -85,7 +86,7 @@ public class TriggerEditorClient extends SocketNetServer {
 				//验证用户名密码
 				access = ZenlaNix.getInstance().getStrategy().certifcate(username, password);
 				Proto_Ten.ST_Login_Ack ack = new Proto_Ten.ST_Login_Ack();
-				if((access&1) > 0)
+				if((access&TenStrategy.TEN_LOGIN) > 0)
 				{
 					ack.code = 0;
 				}
@@ -100,7 +101,7 @@ public class TriggerEditorClient extends SocketNetServer {
 				log(String.format("TriggerEditor:%d request ListSpace(%d)", new Integer(getHandle()), new Integer(rev.type)));
 				Proto_Ten.ST_ListSpace_Ack ack = new Proto_Ten.ST_ListSpace_Ack();
 				ack.type = rev.type;
-				if((access&2) == 0)
+				if((access&TenStrategy.TEN_QUERY) == 0)
 				{
 					ack.code = 1;
 					SendMessage(ack);
@@ -140,7 +141,7 @@ public class TriggerEditorClient extends SocketNetServer {
 				Proto_Ten.TS_ListTrigger_Req rev = new Proto_Ten.TS_ListTrigger_Req(msg);
 				Proto_Ten.ST_ListTrigger_Ack ack = new Proto_Ten.ST_ListTrigger_Ack();
 				ack.spaceHandle = rev.spaceHandle;
-				if((access&2) == 0)
+				if((access&TenStrategy.TEN_QUERY) == 0)
 				{
 					ack.code = 4;
 					SendMessage(ack);
@@ -195,7 +196,7 @@ public class TriggerEditorClient extends SocketNetServer {
 				Proto_Ten.TS_ListEvent_Req rev = new Proto_Ten.TS_ListEvent_Req(msg);
 				Proto_Ten.ST_ListEvent_Ack ack = new Proto_Ten.ST_ListEvent_Ack();
 				ack.spaceHandle = rev.spaceHandle;
-				if((access&2) == 0)
+				if((access&TenStrategy.TEN_QUERY) == 0)
 				{
 					ack.code = 4;
 					SendMessage(ack);
@@ -257,7 +258,7 @@ public class TriggerEditorClient extends SocketNetServer {
 				log(String.format("TriggerEditor:%d request ListScript(%d)", new Integer(getHandle()), new Integer(rev.type)));
 				Proto_Ten.ST_ListScript_Ack ack = new Proto_Ten.ST_ListScript_Ack();
 				ack.type = rev.type;
-				if((access&2) == 0)
+				if((access&TenStrategy.TEN_QUERY) == 0)
 				{
 					ack.code = 1;
 					SendMessage(ack);
@@ -293,7 +294,7 @@ public class TriggerEditorClient extends SocketNetServer {
 				this.log(String.format("TriggerEditor:%d request UploadFile(%s)", new Integer(getHandle()), rev.saveFilePath));
 				Proto_Ten.ST_UploadScriptBegin_Ack ack = new Proto_Ten.ST_UploadScriptBegin_Ack();
 				ack.code = 1;
-				if((access&8) == 0 || this.scriptWriter != null || this.xmlWriter != null
+				if((access&TenStrategy.TEN_UPLOAD) == 0 || this.scriptWriter != null || this.xmlWriter != null
 						|| !inScriptDir(rev.scriptPath) || !inScriptDir(rev.saveFilePath + ".xml"))
 				{
 					SendMessage(ack);
@@ -489,7 +490,7 @@ public class TriggerEditorClient extends SocketNetServer {
 				Proto_Ten.TS_ReloadSpace_Req rev = new Proto_Ten.TS_ReloadSpace_Req(msg);
 				this.log(String.format("***TriggerEditor:%d request ReloadFile(%s)", new Integer(getHandle()), rev.filepath));
 				Proto_Ten.ST_ReloadSpace_Ack ack = new Proto_Ten.ST_ReloadSpace_Ack();
-				if((access&0x10) == 0)
+				if((access&TenStrategy.TEN_RELOAD) == 0)
 				{
 					ack.code = 4;
 					SendMessage(ack);
@@ -515,7 +516,7 @@ public class TriggerEditorClient extends SocketNetServer {
 				Proto_Ten.TS_DownloadSaveFile_Req rev = new Proto_Ten.TS_DownloadSaveFile_Req(msg);
 				this.log(String.format("TriggerEditor:%d request DownloadFile(%s)", new Integer(getHandle()), rev.filepath));
 				Proto_Ten.ST_DownloadSaveFile_Ack ack = new Proto_Ten.ST_DownloadSaveFile_Ack();
-				if((access&4) == 0 || !inScriptDir(rev.filepath + ".xml"))
+				if((access&TenStrategy.TEN_DOWNLOAD) == 0 || !inScriptDir(rev.filepath + ".xml"))
 				{
 					ack.code = 1;
 					SendMessage(ack);
@@ -569,7 +570,7 @@ public class TriggerEditorClient extends SocketNetServer {
 				Proto_Ten.TS_HttpDownLoadFile_Req rev = new Proto_Ten.TS_HttpDownLoadFile_Req(msg);
 				this.log(String.format("TriggerEditor:%d request HttpDownLoadFile(%s)", new Integer(getHandle()), rev.saveFilePath));
 				Proto_Ten.ST_HttpDownLoadFile_Ack ack = new Proto_Ten.ST_HttpDownLoadFile_Ack();
-				if((access&8) == 0 || !inScriptDir(rev.scriptPath) || !inScriptDir(rev.saveFilePath + ".xml"))
+				if((access&TenStrategy.TEN_UPLOAD) == 0 || !inScriptDir(rev.scriptPath) || !inScriptDir(rev.saveFilePath + ".xml"))
 				{
 					ack.code = 1;
 					SendMessage(ack);
