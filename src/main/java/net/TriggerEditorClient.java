@@ -47,15 +47,7 @@ public class TriggerEditorClient extends SocketNetServer {
 	private String xmlFileName = "";
 	HashMap<Integer, NetMsg> xmlData = null;
 	HashMap<Integer, NetMsg> scriptData = null;
-	int conformedIndex = -1;
-	
-	
-	
-	
-	private HashMap<Integer, NetMsg> fileData = null;
-	private String fileName = "";
-	
-	
+	int confirmedIndex = -1;
 	
 	@Override
 	protected void OnDisConnect()
@@ -355,18 +347,18 @@ public class TriggerEditorClient extends SocketNetServer {
 		case 5:
 			{
 				int seq = msg.ReadUShort().intValue();
-				if(scriptData.size() == 0) this.conformedIndex = -1;
+				if(scriptData.size() == 0) this.confirmedIndex = -1;
 				if(seq > scriptData.size())
 				{
 					SendMessage(msg);
 					break;
 				}
-				if(seq < conformedIndex)
+				if(seq < confirmedIndex)
 				{
 					SendMessage(msg);
 					break;
 				}
-				this.conformedIndex = seq - 1;
+				this.confirmedIndex = seq - 1;
 				scriptData.put(seq, msg.ColoneMsg());
 				SendMessage(msg);
 			} 
@@ -375,18 +367,18 @@ public class TriggerEditorClient extends SocketNetServer {
 		case 6:
 			{
 				int seq = msg.ReadUShort().intValue();
-				if(xmlData.size() == 0) this.conformedIndex = -1;
+				if(xmlData.size() == 0) this.confirmedIndex = -1;
 				if(seq > xmlData.size())
 				{
 					SendMessage(msg);
 					break;
 				}
-				if(seq < conformedIndex)
+				if(seq < confirmedIndex)
 				{
 					SendMessage(msg);
 					break;
 				}
-				this.conformedIndex = seq - 1;
+				this.confirmedIndex = seq - 1;
 				xmlData.put(seq, msg.ColoneMsg());
 				SendMessage(msg);
 			} 
@@ -580,16 +572,16 @@ public class TriggerEditorClient extends SocketNetServer {
 				scriptFileName = ZenlaNix.getInstance().getStrategy().getBaseSciptPath() + rev.scriptPath;
 				xmlFileName = ZenlaNix.getInstance().getStrategy().getBaseSciptPath() + rev.saveFilePath  + ".xml";
 				
-				HttpFileDownLoader downLoader1 = new HttpFileDownLoader(xmlFileName);
-				if(!downLoader1.downloadFile(rev.urlSaveFile))
+				HttpFileDownLoader xmlDownLoader = new HttpFileDownLoader(xmlFileName);
+				if(!xmlDownLoader.downloadFile(rev.urlSaveFile))
 				{
 					ack.code = 1;
 					SendMessage(ack);
 					break;
 				}
 				
-				HttpFileDownLoader downLoader2 = new HttpFileDownLoader(scriptFileName);
-				if(!downLoader2.downloadFile(rev.urlScript))
+				HttpFileDownLoader scriptDownLoader = new HttpFileDownLoader(scriptFileName);
+				if(!scriptDownLoader.downloadFile(rev.urlScript))
 				{
 					ack.code = 1;
 					SendMessage(ack);
