@@ -11,8 +11,8 @@ public class EventDefineBase
 	public static class OnCustomMessageEvent extends TenEvent 
     {
     	private Integer messageID;
-		public OnCustomMessageEvent(boolean IsEnd,Integer messageID) {
-			super(EventTypeBase.ON_CUSTOM_MESSAGE, IsEnd);
+		public OnCustomMessageEvent(boolean enable,Integer messageID) {
+			super(EventTypeBase.ON_CUSTOM_MESSAGE, enable);
 			this.messageID = messageID;
 		}
 		@Override
