@@ -9,26 +9,26 @@ import java.util.Map;
 
 public class DataContext extends TenContext {	
 	class DataStruct{
-		DataStruct(Class<? extends Object> type,Object Date){
+		DataStruct(Class<? extends Object> type,Object data){
 			this.m_type = type;
-			this.m_Date = Date;
+			this.m_Data = data;
 		}
 		Class<? extends Object> m_type;
-		Object m_Date;
+		Object m_Data;
 	}
 	class DataBackup{
 		DataBackup(Map<String,DataStruct> Curdata,String DataName,Object newValue){
 			
 			this.m_DataName = DataName;
-			this.m_oldDate = Curdata.get(DataName);
+			this.m_oldData = Curdata.get(DataName);
 			DataStruct temp = new DataStruct(newValue.getClass(),newValue);
 			
 			Curdata.put(DataName, temp);
 		}
 		String m_DataName;
-		DataStruct m_oldDate;
+		DataStruct m_oldData;
 	    void ChangeToOld(Map<String,DataStruct> Curdata){ 	
-	    	Curdata.put(this.m_DataName, this.m_oldDate);
+	    	Curdata.put(this.m_DataName, this.m_oldData);
 	    }//在开始自我上下文中保护的属性，在自我上下文结束后需要换回
 	    
 	    
@@ -61,8 +61,7 @@ public class DataContext extends TenContext {
       }//封装自我上下文开始与结束的操作
     
       public void RegisterData(String DataName,Class<? extends Object> type){  //注册数据，如果已经存在就不再次添加
-  	   Boolean IsHave = m_Curdata.containsKey(DataName);
-  	   if (!IsHave){
+  	   if (!m_Curdata.containsKey(DataName)){
   		 DataStruct data =new DataStruct(type,null);
   		 m_Curdata.put(DataName, data);
   	   } 
@@ -71,7 +70,7 @@ public class DataContext extends TenContext {
       public void TackSetValue(String DataName ,Object value){   //设置数据的值，类型需与注册时一致
     	   DataStruct data = m_Curdata.get(DataName);
     	   if (data!=null && data.m_type.equals(value.getClass())){
-    		   data.m_Date = value;
+    		   data.m_Data = value;
     	   }
       }
       
@@ -86,7 +85,7 @@ public class DataContext extends TenContext {
 
       public Object GetDataValue(String DataName ){//操作数完整性检查，
  		   DataStruct struct = m_Curdata.get(DataName);		  
- 		   return (struct!=null)?struct.m_Date:struct;        
+ 		   return (struct!=null)?struct.m_Data:struct;        
     }
       protected void finalize(){
     	  this.m_Contextlist.size();
