@@ -57,38 +57,38 @@ public class tinybinaryModule extends ItinybinaryModule
         
         if(param instanceof Integer){
             //获得数据
-            Integer imagine = (Integer)param;
+            Integer value = (Integer)param;
             //将数据写入透视体
             byte[] temp = new byte[4];
-            temp[0] = (byte)(imagine & 0xFF);
-            temp[1] = (byte)(imagine >> 8 & 0xFF);
-            temp[2] = (byte)(imagine >> 16 & 0xFF);
-            temp[3] = (byte)(imagine >> 24 & 0xFF);
+            temp[0] = (byte)(value & 0xFF);
+            temp[1] = (byte)(value >> 8 & 0xFF);
+            temp[2] = (byte)(value >> 16 & 0xFF);
+            temp[3] = (byte)(value >> 24 & 0xFF);
             AimBinary.setData((short)4, temp);
             
         }else if(param instanceof String){
             //获得数据
-            String imagine = (String)param;
+            String value = (String)param;
             //将数据写入透视体
-            byte[] temp = imagine.getBytes();
+            byte[] temp = value.getBytes();
             AimBinary.setData((short)temp.length, temp);
         }else if(param instanceof Boolean){
             //获得数据
-            Boolean  imagine = (Boolean)param;
+            Boolean  value = (Boolean)param;
             //将数据写入透视体
             byte[] temp = new byte[1];
-            if(imagine){
+            if(value){
                 temp[0] = 1;
             }else{
                 temp[0] = 0;
             }
             AimBinary.setData((short)1, temp);
         }else{
-            NetMessageTrans imagine = (NetMessageTrans)param;
+            NetMessageTrans value = (NetMessageTrans)param;
             //新建一个消息容器
             NetMsg msg = new NetMsg();
             try{
-                imagine.WriteToMsg(msg);
+                value.WriteToMsg(msg);
             }catch (Exception e) {
                 return ;
             }
