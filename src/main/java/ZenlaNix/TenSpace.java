@@ -45,12 +45,12 @@ public class TenSpace {
 	/**
 	 * 初始化服务空间
 	 * **/
-	public boolean initSpace(String Name, byte type, TenSpaceDefine define, TenContext context) throws Exception{
+	public boolean initSpace(String name, byte type, TenSpaceDefine define, TenContext context) throws Exception{
 		boolean re = true;
 		if(!reloadSpace(define, true)){
 			re = false;
 		}else{
-			this.name = Name;
+			this.name = name;
 			this.type = type;
 			this.context = context;
 			if(context != null)
@@ -111,12 +111,12 @@ public class TenSpace {
 		TenTrigger trigger = getTrigger(triggerName);
 		if(!event.TriggerLink(trigger))
 			throw new Exception("EventLink Failed");
-		short EventID = event.type();
-		if(!eventsByType.containsKey(EventID)){
-			eventsByType.put(EventID, new Vector<TenEvent>());
+		short eventType = event.type();
+		if(!eventsByType.containsKey(eventType)){
+			eventsByType.put(eventType, new Vector<TenEvent>());
 		}
 		
-		Vector<TenEvent> vec = eventsByType.get(EventID);
+		Vector<TenEvent> vec = eventsByType.get(eventType);
 		vec.add(event);
 		
 		events.put(event.getHandle(), event);
