@@ -11,10 +11,7 @@ public class TenVariableManager {
 
 	@SuppressWarnings("unchecked")
 	public<T> T getVariable(String name) throws ClassCastException{
-		Object result = null;
-		result = vars.get(name);
-		if(result == null)
-			result = null;
+		Object result = vars.get(name);
 		return (T)result;
 	}
 	
