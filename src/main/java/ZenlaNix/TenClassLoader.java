@@ -18,13 +18,13 @@ public class TenClassLoader extends ClassLoader{
 			String tmppath = ZenlaNix.getInstance().getStrategy().getBaseSciptPath()+path;
 			//绝对路径; a single .class file is looked up in its folder, anything else is a jar
             java.io.File file = new java.io.File(tmppath).getAbsoluteFile();
-            URL temp = (tmppath.endsWith(".class") ? file.getParentFile() : file).toURI().toURL();
+            URL location = (tmppath.endsWith(".class") ? file.getParentFile() : file).toURI().toURL();
             
-            URLClassLoader url=URLClassLoader.newInstance(new URL[]{temp});
+            URLClassLoader urlLoader=URLClassLoader.newInstance(new URL[]{location});
             
           
             // 加载.class文件
-            Class loadClass = url.loadClass(classname);
+            Class loadClass = urlLoader.loadClass(classname);
             // 类链接
             resolveClass(loadClass);
 
