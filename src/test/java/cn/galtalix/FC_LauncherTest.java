@@ -136,7 +136,7 @@ public class FC_LauncherTest {
 	}
 
 	@Test
-	public void L1_withoutStoragePermissionAnErrorFinishes() throws Exception {
+	public void withoutStoragePermissionAnErrorFinishes() throws Exception {
 		LauncherStart.device(Environment.MEDIA_MOUNTED, "wifi", false, null, null);
 		FC_Launcher activity = Robolectric.buildActivity(FC_Launcher.class).setup().get();
 		assertEquals(str(R.string.error_permissionNotGiven), LauncherStart.run(true, 5000));
@@ -145,7 +145,7 @@ public class FC_LauncherTest {
 	}
 
 	@Test
-	public void L2_noSdCardOrNoNetworkShowItsError() throws Exception {
+	public void noSdCardOrNoNetworkShowItsError() throws Exception {
 		LauncherStart.device(Environment.MEDIA_REMOVED, "wifi", true, null, null);
 		Robolectric.buildActivity(FC_Launcher.class).setup();
 		assertEquals(str(R.string.error_NO_SDCard), LauncherStart.run(true, 5000));
@@ -155,7 +155,7 @@ public class FC_LauncherTest {
 	}
 
 	@Test
-	public void L3_firstRunUnpacksTheObbThenChecksAndStartsTheGame() throws Exception {
+	public void firstRunUnpacksTheObbThenChecksAndStartsTheGame() throws Exception {
 		assertEquals("game started", launch("wifi", obb(), serve("1\n127.0.0.1,10001\n")));
 		assertEquals("game v1", read("mxm.jar"));
 		assertEquals("lang v1", read("db/lang.db"));
@@ -164,7 +164,7 @@ public class FC_LauncherTest {
 	}
 
 	@Test
-	public void L3_noObbIsAnExportError() throws Exception {
+	public void noObbIsAnExportError() throws Exception {
 		assertEquals(str(R.string.error_exportDataFailed), launch("wifi", null, serve("1\n")));
 	}
 
@@ -182,7 +182,7 @@ public class FC_LauncherTest {
 	}
 
 	@Test
-	public void L4_onMobileDataANewerVersionAsksFirst() throws Exception {
+	public void onMobileDataANewerVersionAsksFirst() throws Exception {
 		server = LauncherStart.device(Environment.MEDIA_MOUNTED, "mobile", true, obb(),
 				serve("2\n127.0.0.1,10002\n", tar("patch_1.tar", "level2.dat", "v2")));
 		Robolectric.buildActivity(FC_Launcher.class).setup();
@@ -197,12 +197,12 @@ public class FC_LauncherTest {
 	}
 
 	@Test
-	public void L4_unreachableServerIsACheckError() throws Exception {
+	public void unreachableServerIsACheckError() throws Exception {
 		assertEquals(str(R.string.error_checkingVer), launch("wifi", obb(), null));
 	}
 
 	@Test
-	public void L5_patchIsDownloadedUnpackedInsideTheDataFolderAndTheCacheCleared() throws Exception {
+	public void patchIsDownloadedUnpackedInsideTheDataFolderAndTheCacheCleared() throws Exception {
 		File patch = tar("patch_1.tar", "db/", "", "db/lang.db", "lang v2", "db/lang.db-shm", "stale",
 				"../escaped.txt", "out");
 		assertEquals("game started", launch("wifi", obb(), serve("2\n127.0.0.1,10002\n", patch)));
@@ -214,7 +214,7 @@ public class FC_LauncherTest {
 	}
 
 	@Test
-	public void L5_missingOrBrokenPatchShowsItsError() throws Exception {
+	public void missingOrBrokenPatchShowsItsError() throws Exception {
 		assertEquals(str(R.string.error_downloadFailed), launch("wifi", obb(), serve("2\n")));
 		reset();
 		// a file whose folder the patch does not hold cannot be written
@@ -223,7 +223,7 @@ public class FC_LauncherTest {
 	}
 
 	@Test
-	public void L6_gameGetsTheDefaultLoginServerAndTheChannel() throws Exception {
+	public void gameGetsTheDefaultLoginServerAndTheChannel() throws Exception {
 		LauncherStart.device(Environment.MEDIA_MOUNTED, "wifi", true, null, null);
 		Robolectric.buildActivity(FC_Launcher.class).setup();
 		FC_Launcher.startGame();
@@ -236,7 +236,7 @@ public class FC_LauncherTest {
 	}
 
 	@Test
-	public void L7_backAsksBeforeQuitting() throws Exception {
+	public void backAsksBeforeQuitting() throws Exception {
 		LauncherStart.device(Environment.MEDIA_MOUNTED, "none", true, null, null);
 		FC_Launcher activity = Robolectric.buildActivity(FC_Launcher.class).setup().get();
 		assertTrue(activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
@@ -249,7 +249,7 @@ public class FC_LauncherTest {
 	}
 
 	@Test
-	public void L8_callsAndResultsAreHandedOnToTheGame() throws Exception {
+	public void callsAndResultsAreHandedOnToTheGame() throws Exception {
 		LauncherStart.device(Environment.MEDIA_MOUNTED, "none", true, null, null);
 		ActivityController<FC_Launcher> controller = Robolectric.buildActivity(FC_Launcher.class).setup();
 		List<String> calls = new ArrayList<>();
@@ -277,7 +277,7 @@ public class FC_LauncherTest {
 	}
 
 	@Test
-	public void L9_restartSchedulesTheLauncherAndEndsTheProcess() throws Exception {
+	public void restartSchedulesTheLauncherAndEndsTheProcess() throws Exception {
 		LauncherStart.device(Environment.MEDIA_MOUNTED, "none", true, null, null);
 		Robolectric.buildActivity(FC_Launcher.class).setup();
 		FC_Launcher.restartApp();
@@ -290,7 +290,7 @@ public class FC_LauncherTest {
 	}
 
 	@Test
-	public void L10_sdkStartIsReported() throws Exception {
+	public void sdkStartIsReported() throws Exception {
 		LauncherStart.device(Environment.MEDIA_MOUNTED, "none", true, null, null);
 		Robolectric.buildActivity(FC_Launcher.class).setup();
 		assertTrue(out.toString().contains("sdk init success"));
@@ -321,7 +321,7 @@ public class FC_LauncherTest {
 	}
 
 	@Test
-	public void L3_theNewestOfTwoObbsIsUnpacked() throws Exception {
+	public void theNewestOfTwoObbsIsUnpacked() throws Exception {
 		LauncherStart.device(Environment.MEDIA_MOUNTED, "wifi", true, obb(), null);
 		server = LauncherStart.device(Environment.MEDIA_MOUNTED, "wifi", true,
 				tar("main.2.com.ixvafen.sea.obb", "mxm.jar", "game v2"), serve("1\n"));
@@ -352,7 +352,7 @@ public class FC_LauncherTest {
 	}
 
 	@Test
-	public void L5_patchWithoutLengthIsDownloaded() throws Exception {
+	public void patchWithoutLengthIsDownloaded() throws Exception {
 		HttpServer http = lengthServer(serve("2\n", tar("patch_1.tar", "lang.db", "lang v2")), -1);
 		try {
 			assertEquals("game started", launch("wifi", obb(), null));
