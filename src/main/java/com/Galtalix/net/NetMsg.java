@@ -113,9 +113,7 @@ public class NetMsg implements Cloneable {
 			stream.read(mMsgSizeBuffer, 0, 2);
 			mMsgSize = (mMsgSizeBuffer[0] & 0xff) + (mMsgSizeBuffer[1] & 0xff)
 					* 256;
-			// 长度小于包头或大于整包时数据流已损坏
-			if (mMsgSize < 4 || mMsgSize > MAX_PACKET_SIZE)
-				throw new Exception("NetMsg Error:msg size out of bound");
+			checkMsgSize();
 
 		}
 		if (mProtoId == null) {
@@ -166,9 +164,7 @@ public class NetMsg implements Cloneable {
 				mMsgSize = ((cache & 0xff) + (buffer.get() & 0xff) * 256);
 				cache = null;
 				readCount++;
-				// 长度小于包头或大于整包时数据流已损坏
-				if (mMsgSize < 4 || mMsgSize > MAX_PACKET_SIZE)
-					throw new Exception("NetMsg Error:msg size out of bound");
+				checkMsgSize();
 			}
 
 			if (mProtoId == null) {
@@ -239,6 +235,14 @@ public class NetMsg implements Cloneable {
 			System.out.println("error");
 		}
 		return mProtoId.intValue();
+	}
+
+	/**
+	 * 长度小于包头或大于整包时数据流已损坏
+	 */
+	private void checkMsgSize() throws Exception {
+		if (mMsgSize < 4 || mMsgSize > MAX_PACKET_SIZE)
+			throw new Exception("NetMsg Error:msg size out of bound");
 	}
 
 	public NetMsg ColoneMsg() throws CloneNotSupportedException {
