@@ -186,17 +186,43 @@ public class FC_UpdateApplications {
 		String fileTarget=new StringBuilder(""+Environment.getDataDirectory().getAbsolutePath())
 				.append("/data").append("/").append(FC_Launcher.MyActivity.getPackageName())
 				.append("/mxm.jar").toString();
+		return copyFile(new File(fileSource), fileTarget);
+	}
+	public   boolean                  copyTenData(){
+		String fileSource=Environment.getExternalStorageDirectory()
+				+"/"+_ten_path;
+		String fileTarget=new StringBuilder(""+Environment.getDataDirectory().getAbsolutePath())
+				.append("/data").append("/").append(FC_Launcher.MyActivity.getPackageName())
+				.append("/GaltaLix/tendata/").toString();
+		File _in = new File(fileSource);
+		File _out = new File(fileTarget);
+		if (!_in.exists()) {
+			return false;
+		}
+		if (!_out.exists()) {
+			_out.mkdirs();
+		}
+		File[] file = _in.listFiles();
+        for (int i = 0; i < file.length; i++) {
+			if (file[i].isFile() && !copyFile(file[i], fileTarget+"/"+file[i].getName())) {
+				return false;
+			}
+		}
+		return true;
+	}
+	/** 复制一个文件，打不开或复制出错时返回 false */
+	private boolean copyFile(File source, String target){
 		FileInputStream  fin = null;  
         FileOutputStream fout = null;  
         File f;  
         try {  
-            fin = new FileInputStream(fileSource);  
+            fin = new FileInputStream(source);  
         } catch (FileNotFoundException e) {  
             e.printStackTrace();  
             return false;
         }  
         try {  
-            f = new File(fileTarget);  
+            f = new File(target);  
             fout = new FileOutputStream(f);  
         } catch (FileNotFoundException e) {  
             e.printStackTrace();  
@@ -218,59 +244,6 @@ public class FC_UpdateApplications {
             return false;
         }  
         return true;
-	}
-	public   boolean                  copyTenData(){
-		String fileSource=Environment.getExternalStorageDirectory()
-				+"/"+_ten_path;
-		String fileTarget=new StringBuilder(""+Environment.getDataDirectory().getAbsolutePath())
-				.append("/data").append("/").append(FC_Launcher.MyActivity.getPackageName())
-				.append("/GaltaLix/tendata/").toString();
-		File _in = new File(fileSource);
-		File _out = new File(fileTarget);
-		if (!_in.exists()) {
-			return false;
-		}
-		if (!_out.exists()) {
-			_out.mkdirs();
-		}
-		File[] file = _in.listFiles();
-		FileInputStream fin = null;  
-        FileOutputStream fout = null;  
-        File f; 
-        for (int i = 0; i < file.length; i++) {
-			if (file[i].isFile()) {
-				
-				 try {  
-			            fin = new FileInputStream(file[i]);  
-			        } catch (FileNotFoundException e) {  
-			            e.printStackTrace();  
-			            return false;
-			        }  
-			        try {  
-			            f = new File(fileTarget+"/"+file[i].getName());  
-			            fout = new FileOutputStream(f);  
-			        } catch (FileNotFoundException e) {  
-			            e.printStackTrace();  
-			            try { fin.close(); } catch (IOException e1) {}
-			            return false;
-			        }  
-			        byte[] b = new byte[5120];  
-			        int c = -1;  
-			        try {  
-			            while( (c = fin.read(b)) != -1 ) {  
-			                fout.write(b, 0, c);  
-			            }  
-			            fin.close();  
-			            fout.flush();  
-			            fout.close();  
-			        } catch (IOException e) {  
-			            e.printStackTrace();  
-			            try { fin.close(); fout.close(); } catch (IOException e1) {}
-			            return false;
-			        }  
-			}
-		}
-		return true;
 	}
 	/**
 	 * 读取纯文本文件
